@@ -1,5 +1,6 @@
 package com.dalrotia.client.ui.module_province.cb
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -65,6 +66,7 @@ import org.json.JSONObject
  * list of image items are uploaded first, and their returned URLs go into the ContentRequest that
  * submit sends.
  */
+@Route(path = "/MODULE_PROVINCE/NewImagsActivity")
 class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(), NewMediaView {
 
     private val REQUEST_CONTENT_IMAGE = 100 //内容图片
@@ -303,28 +305,28 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             // and "2", and timerPublish is a Boolean.
             val request = ContentRequest(
                 appId = appId,
-                attachMagazine = "1",
-                contentDetail = binding.editorEt.text.toString(),
-                contentSynopsis = binding.shortInfo.text.toString(),
-                shareImage = shareImage,
-                shareLink = binding.urlEdit.text.toString(),
-                isComments = isComments,
-                isPigeonhole = isPigeonhole,
-                sourceArea = binding.sourceEt.text.toString(),
-                publishTime = binding.sendTime.text.toString(),
-                channelPushTime = binding.showDate.text.toString(),
-                channelProperties = Gson().toJson(ContentAttr(frontType, if (binding.zanSwitch.isChecked) 1 else 0, null, null,null,null,null,if (binding.radioNormal.isChecked) 1 else 0, bgAudio, null, false)),
-                coverUrls = coverImgUrlStr,
-                isMarked = if (binding.zanSwitch.isChecked) 1 else 0,
-                linkUrls = typeTitle,
-                postType = coverType.toString(),
-                coverLayout =  if (binding.radioNormal.isChecked) 1 else 0,
-                isTimerCreate = if (binding.linkSwitch.isChecked) "1" else "2",
-                keyword =binding.word.text.toString(),
-                isOriginal = if (binding.commentCheckSwitch.isChecked) 1 else 0,
-                contentTitle = binding.titleEt.text.toString(),
-                timerPublish = binding.scheduleSwitch.isChecked,
-                contentUrl = frontType,
+                appmsgState = "1",
+                editor = binding.editorEt.text.toString(),
+                summary = binding.shortInfo.text.toString(),
+                shareUrl = shareImage,
+                extLink = binding.urlEdit.text.toString(),
+                commentSwitch = isComments,
+                approveSwitch = isPigeonhole,
+                origin = binding.sourceEt.text.toString(),
+                deliveryTime = binding.sendTime.text.toString(),
+                showTime = binding.showDate.text.toString(),
+                attribute = Gson().toJson(ContentAttr(frontType, if (binding.zanSwitch.isChecked) 1 else 0, null, null,null,null,null,if (binding.radioNormal.isChecked) 1 else 0, bgAudio, null, false)),
+                coverImgUrlStr = coverImgUrlStr,
+                likeNum = if (binding.zanSwitch.isChecked) 1 else 0,
+                typeTitle = typeTitle,
+                coverType = coverType.toString(),
+                articleLikeNumDisplay =  if (binding.radioNormal.isChecked) 1 else 0,
+                extLinkState = if (binding.linkSwitch.isChecked) "1" else "2",
+                articleKey =binding.word.text.toString(),
+                commentApproveSwitch = if (binding.commentCheckSwitch.isChecked) 1 else 0,
+                title = binding.titleEt.text.toString(),
+                isDelivery = binding.scheduleSwitch.isChecked,
+                frontType = frontType,
                 videoUrl = videoUrl,
                 cmsContentPhotoList = costList
             )
@@ -576,7 +578,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
         // The callback keeps coverType and currentRatio current, and the ratio is what
         // startCropActivity asks CropImageActivity to crop to.
-        radioGroupManager = RadioGroupManager(primaryGridLayout,secondaryGridLayout,secondaryTitle,threeImagesContainer, imgs, type = 2, context = this){ type, ratio->
+        radioGroupManager = RadioGroupManager(primaryGridLayout,secondaryGridLayout,secondaryTitle,threeImagesContainer, imgs, screenType = 2, context = this){ type, ratio->
             coverType = type
             currentRatio = ratio
         }
