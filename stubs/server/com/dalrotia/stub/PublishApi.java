@@ -70,6 +70,7 @@ public class PublishApi {
         };
         endpoint("api/product/cmsContent/appPageCmsContentList", list);
         endpoint("api/product/cmsContent/getMyListByDetails", list);
+        new ComposeApi(server, this); // issue 5: compose chain (uploads, photo set and video save, addSaveall ...)
     }
 
     /** Serves path (without leading slashes) with the endpoint; its caller must hold a valid token. */
