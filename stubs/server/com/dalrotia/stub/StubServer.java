@@ -33,12 +33,14 @@ public class StubServer {
     private final HttpServer http;
     public final PublishApi publish;
     public final CommunityApi community;
+    public final SpotVotingApi spotVoting;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         publish = new PublishApi(this);
         community = new CommunityApi(this);
+        spotVoting = new SpotVotingApi(this);
     }
 
     public static StubServer start(int port) throws IOException {
