@@ -23,12 +23,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * Server stand-in, the publishing API: login token, users, content items and their status, uploads.
  * Paths are served under /api/ (a doubled leading slash, as baseUrl + "/api/..." gives, is the same path).
  * Every endpoint but the login needs the token of a login in the Authorization header, else it answers 401.
- * Users and the first content items come from publish-seed.json beside this file.
+ * Users and the first content items come from publish-seed.json beside this file; /files/ serves files/ beside it.
  * Content status (contStatus): 0 draft, 1 waiting for audit, 2 published, 3 rejected.
  */
 public class PublishApi {
     public static final String DRAFT = "0", AUDITING = "1", PUBLISHED = "2", REJECTED = "3";
     private static final String[] STATUS_NAMES = {"草稿", "待审核", "已发布", "已驳回"};
+    /** Points a user earns for a share. */
+    public static final int SHARE_POINTS = 5;
+    private static final Path FILES = Path.of("stubs/server/files").toAbsolutePath().normalize();
 
     /** One endpoint: the user of the request's token and the request. */
     public interface Endpoint {
@@ -70,6 +73,36 @@ public class PublishApi {
         };
         endpoint("api/product/cmsContent/appPageCmsContentList", list);
         endpoint("api/product/cmsContent/getMyListByDetails", list);
+        endpoint("api/integral/getShareIntegral", (user, request) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("msg", "success");
+            answer.add("data", share(user));
+            request.sendJson(answer);
+        });
+        server.route("/files/", this::file);
+    }
+
+    /** Grants the user SHARE_POINTS for one share: counts the share and adds the points to the user's integral. */
+    public synchronized JsonObject share(JsonObject user) {
+        int shares = user.has("shareCount") ? user.get("shareCount").getAsInt() : 0;
+        int integral = user.has("integral") ? user.get("integral").getAsInt() : 0;
+        user.addProperty("shareCount", shares + 1);
+        user.addProperty("integral", integral + SHARE_POINTS);
+        JsonObject granted = new JsonObject();
+        granted.addProperty("points", SHARE_POINTS);
+        granted.addProperty("integral", integral + SHARE_POINTS);
+        return granted;
+    }
+
+    /** Serves the files in stubs/server/files/ (images the content links to) without a token, as a file host does. */
+    private void file(StubServer.Request request) throws IOException {
+        Path file = FILES.resolve(request.path().replaceAll("^/+files/", "")).normalize();
+        if (!file.startsWith(FILES) || !Files.isRegularFile(file)) {
+            request.send(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = Files.probeContentType(file);
+        request.send(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
     }
 
     /** Serves path (without leading slashes) with the endpoint; its caller must hold a valid token. */

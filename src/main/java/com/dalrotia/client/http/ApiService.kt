@@ -4,6 +4,7 @@ import com.brineno.guanhuaiclient.entity.BaseWidgetData
 import com.brineno.guanhuaiclient.entity.CurrentUserInfoResponse
 import com.brineno.guanhuaiclient.entity.LoginTokenApiResponse
 import com.dalrotia.client.util.AppInfoUtils
+import com.dalrotia.client.util.LoginUtils
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -41,4 +42,8 @@ interface ApiService {
         @Query("pageSize") pageSize: Int = AppInfoUtils.getAppPageSize(),
         @Body body: Any
     ): Observable<ArrayList<BaseWidgetData>>
+
+    /** Grants the signed-in user the points of a share. */
+    @GET("api/integral/getShareIntegral")
+    fun getShareIntegral(@Header("Authorization") token: String = LoginUtils.getToken()): Observable<Any>
 }

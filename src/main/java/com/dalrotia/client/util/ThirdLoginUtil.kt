@@ -143,7 +143,7 @@ object ThirdLoginUtil {
                 .addListener(object : RequestListener<Bitmap?> {
                     // When the image fails to load, the app logo scaled to 300x300 is used as the
                     // thumbnail instead.
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>, isFirstResource: Boolean): Boolean {
                         (context as Activity).runOnUiThread {
                             val webPage = WXWebpageObject()
                             webPage.webpageUrl = shareUrl
@@ -165,7 +165,7 @@ object ThirdLoginUtil {
                         return true
                     }
 
-                    override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         (context as Activity).runOnUiThread {
                             val webPage = WXWebpageObject()
                             webPage.webpageUrl = shareUrl
@@ -242,7 +242,7 @@ object ThirdLoginUtil {
                 .error(R.drawable.icon_app_logo)
                 .override(300, 300)
                 .addListener(object : RequestListener<Bitmap?> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>, isFirstResource: Boolean): Boolean {
                         (context as Activity).runOnUiThread {
                             val webPage = WXWebpageObject()
                             webPage.webpageUrl = shareUrl
@@ -261,7 +261,7 @@ object ThirdLoginUtil {
                         return true
                     }
 
-                    override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         (context as Activity).runOnUiThread {
                             val webPage = WXWebpageObject()
                             webPage.webpageUrl = shareUrl
