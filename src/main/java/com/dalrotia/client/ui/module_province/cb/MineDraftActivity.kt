@@ -1,5 +1,6 @@
 package com.dalrotia.client.ui.module_province.cb
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -24,6 +25,7 @@ import unnamed.WatermarkDrawable
  *  Describe：草稿箱
  *
  */
+@Route(path = "/MODULE_PROVINCE/MineDraftActivity")
 class MineDraftActivity : BaseActivity<MineDraftPresenter,MinewenActivityBinding>(),MineDraftView ,OnRefreshLoadMoreListener{
 
   private var officialId = 0

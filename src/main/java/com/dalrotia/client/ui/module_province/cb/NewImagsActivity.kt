@@ -1,5 +1,6 @@
 package com.dalrotia.client.ui.module_province.cb
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -65,6 +66,7 @@ import org.json.JSONObject
  * list of image items are uploaded first, and their returned URLs go into the ContentRequest that
  * submit sends.
  */
+@Route(path = "/MODULE_PROVINCE/NewImagsActivity")
 class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(), NewMediaView {
 
     private val REQUEST_CONTENT_IMAGE = 100 //内容图片

@@ -1,5 +1,6 @@
 package com.dalrotia.client.ui.module_province.cb
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -56,6 +57,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
+@Route(path = "/MODULE_PROVINCE/NewMediaActivity")
 class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>(),NewMediaView {
     private val REQUEST_CONTENT_IMAGE = 100
     private val REQUEST_WX_IMAGE = 300

@@ -1,5 +1,6 @@
 package com.dalrotia.client.ui.module_province.cb
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -55,6 +56,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
+@Route(path = "/MODULE_PROVINCE/NewVideoActivity")
 class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(),
     NewMediaView, PlayerListener {
 

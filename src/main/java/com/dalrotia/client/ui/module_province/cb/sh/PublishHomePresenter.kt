@@ -51,5 +51,6 @@ class PublishHomePresenter : BasePresenter<PublishHomeView>() {
         const val CONT_DRAFT = "0"
         const val CONT_AUDITING = "1"
         const val CONT_PUBLISHED = "2"
+        const val CONT_REJECTED = "3"
     }
 }

@@ -7,6 +7,7 @@ import com.dalrotia.client.R
 import com.dalrotia.client.base.BaseActivity
 import com.dalrotia.client.databinding.ActivityPublishMainBinding
 import com.dalrotia.client.ui.module_province.cb.CbFragment
+import com.zenbefen.android.factory.base.BaseApplication
 
 class PublishMainActivity : BaseActivity<PublishMainPresenter, ActivityPublishMainBinding>(),
     PublishMainView {
@@ -79,7 +80,7 @@ class PublishMainActivity : BaseActivity<PublishMainPresenter, ActivityPublishMa
         if (data.msg == "success") {
             cbToken = data.token
             appId = "APP_ID_PLACEHOLDER"
-            baseUrl = "https://app.newsportal.example/"
+            baseUrl = BaseApplication.getServerUrl()
 
             homeFragment = PublishHomeFragment()
             auditListFragment = CbFragment.newInstance(cbToken, false)
