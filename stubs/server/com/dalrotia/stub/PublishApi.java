@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Server stand-in, the publishing API: login token, users, content items and their status, uploads.
- * Paths are served under /api/ (a doubled leading slash, as baseUrl + "/api/..." gives, is the same path).
+ * It serves every path that no other part routes ("/"); a doubled leading slash, as baseUrl + "/api/..." gives, is
+ * the same path.
  * Every endpoint but the login needs the token of a login in the Authorization header, else it answers 401.
  * Users and the first content items come from publish-seed.json beside this file.
  * Content status (contStatus): 0 draft, 1 waiting for audit, 2 published, 3 rejected.
@@ -54,8 +55,7 @@ public class PublishApi {
             JsonObject content = item.getAsJsonObject();
             addContent(content.get("createId").getAsInt(), content);
         }
-        server.route("/api/", this::handle);
-        server.route("//api/", this::handle);
+        server.route("/", this::handle);
         endpoint("api/system/user/getCurrentUserInfo", (user, request) -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("msg", "success");
@@ -78,7 +78,9 @@ public class PublishApi {
     }
 
     private void handle(StubServer.Request request) throws IOException {
-        String path = request.path().replaceAll("^/+", "");
+        // "//api/x" (baseUrl + "/api/x") reads as authority "api" and path "/x": join them back
+        String authority = request.exchange.getRequestURI().getRawAuthority();
+        String path = ((authority == null ? "" : authority) + request.path()).replaceAll("^/+", "");
         if (path.equals("api/auth/getLoginToken")) {
             login(request);
             return;
