@@ -238,8 +238,6 @@ class PublishHomeFragment : BaseFragment<PublishHomePresenter, FragmentPublishHo
                 viewItem.addView(widget as View, params)
             }
         }
-
-        override fun getItemCount() = data.size
     }
 
     /**

@@ -76,7 +76,9 @@ class PublishMainActivityTest : PublishRun() {
 
         server.publish.users.values.first().addProperty("userId", 202)
         val empty = home(launchMain().get())
-        assertTrue((empty.binding.rvPublished.adapter as BaseQuickAdapter<*, *>).hasEmptyView())
+        val adapter = empty.binding.rvPublished.adapter as BaseQuickAdapter<*, *>
+        assertTrue(adapter.hasEmptyView())
+        assertEquals(1, adapter.itemCount) // the empty view's row is drawn
     }
 
     @Test
