@@ -436,7 +436,7 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
         UploadTask task = new UploadTask();
         task.setUrl(sign);
         task.setAudioFile(new File(CameraConfig.audio_url));
-        task.setUser_id(Variable.SETTING_USER_ID);
+        task.setUser_id(user_id);
         // The duration is converted from milliseconds to whole seconds by integer division, so
         // 3500 becomes "3".
         task.setPub_time(Long.parseLong(duration) / 1000 + "");
@@ -455,7 +455,7 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
         UploadTask task = new UploadTask();
         task.setUrl(url);
         task.setMessage(message);
-        task.setUser_id(Variable.SETTING_USER_ID);
+        task.setUser_id(user_id);
         chatSendUtil.sendTextMsg(mContext, task);
     }
 

@@ -62,15 +62,15 @@ public class CommunityChatItemView2 extends CommunityChatBaseItemView {
     @Override
     protected void setListeners(RVBaseViewHolder holder, final CommunityChatBean bean) {
         super.setListeners(holder, bean);
-        // The listener is attached to the message view.
-        TextView state = holder.retrieveView(R.id.community_chat_msg);
+        // The listener is attached to the state view, which shows 接受.
+        TextView state = holder.retrieveView(R.id.community_chat_state);
         if (state != null) {
             state.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
-                    // Acts only when the row's user id matches the current user and the status is
-                    // "1".
-                    if (TextUtils.equals(bean.getUser_id(), Variable.SETTING_USER_ID) && TextUtils.equals(bean.getStatus(), "1")) {
+                    // Acts only on another user's request with status "1", the rows that show
+                    // 接受.
+                    if (!TextUtils.equals(bean.getUser_id(), Variable.SETTING_USER_ID) && TextUtils.equals(bean.getStatus(), "1")) {
                         CommunityAttentionUtil.processApply(mContext, api_data, bean.getUser_id(), new CommunityAttentionUtil.ICommunityAttentionListener() {
                             @Override
                             public void goNext() {
