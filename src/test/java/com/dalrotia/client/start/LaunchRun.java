@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.variable.Variable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ public class LaunchRun {
             if (parts[i].equals("--ei")) intent.putExtra(parts[i + 1], Integer.parseInt(parts[i + 2]));
             else intent.putExtra(parts[i + 1], parts[i + 2]);
         }
+        // the community modules' signed-in user, which the app's login (not in this project) sets
+        Variable.SETTING_USER_ID = System.getProperty("login.user", Variable.SETTING_USER_ID);
+        Variable.SETTING_USER_TOKEN = System.getProperty("login.token", Variable.SETTING_USER_TOKEN);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
