@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.brineno.guanhuaiclient.entity.ContentAttr
 import com.brineno.guanhuaiclient.entity.ContentInfo
@@ -56,6 +57,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
+@Route(path = "/MODULE_PROVINCE/NewMediaActivity")
 class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>(),NewMediaView {
     private val REQUEST_CONTENT_IMAGE = 100
     private val REQUEST_WX_IMAGE = 300
@@ -68,7 +70,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
         const val REQUEST_CROP_WX_IMAGE = 201
     }
 
-    private lateinit var imagePickerUtils: ImagePickerUtils
+    private var imagePickerUtils = ImagePickerUtils(this)
 
     private val coverImgUrlUri = mutableListOf<Uri>()
     private val coverImgUrlList = mutableListOf<String>()
@@ -128,10 +130,10 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                     binding.commentSwitch.isChecked = it.cmsContentArticleVO!!.commentSwitch == 1
                     binding.commentCheckSwitch.isChecked = it.cmsContentArticleVO!!.commentApproveSwitch == 1
                     binding.zanSwitch.isChecked = it.cmsContentArticleVO!!.likeNum == 1
-                    binding.radioNormal.isChecked = it.cmsContentArticleVO!!.articleLikeNumDisplay == 0
+                    binding.radioNormal.isChecked = it.cmsContentArticleVO!!.articleLikeNumDisplay == 1
                     binding.scheduleSwitch.isChecked = it.cmsContentArticleVO!!.isDelivery
                     binding.sendTime.setText(it.cmsContentArticleVO!!.deliveryTime)
-                    binding.auditSwitch.isChecked = it.cmsContentArticleVO!!.approveSwitch == 0
+                    binding.auditSwitch.isChecked = it.cmsContentArticleVO!!.approveSwitch == 1
                     binding.linkSwitch.isChecked = it.cmsContentArticleVO!!.extLinkState == "1"
                     binding.urlEdit.setText(it.cmsContentArticleVO!!.extLink)
                     binding.editor.setEditorFontSize(18)
@@ -854,13 +856,13 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                 contentsectionId,
                 contentsectionName,
                 contentId = contentId,
-                movedPosition = 1,
-                operator = data.createBy,
-                beCreatedTime = data.cmsContentArticleVO.createTime,
-                storeState = 0,
-                beCreatedArticle = data.cmsContentArticleVO.title,
-                sectionState = "0",
-                extLink = binding.urlEdit.text.toString()
+                type = 1,
+                author = data.createBy,
+                publishTime = data.cmsContentArticleVO.createTime,
+                sticky = 0,
+                contentName = data.cmsContentArticleVO.title,
+                recordTop = "0",
+                recordTopLayout = binding.urlEdit.text.toString()
             )
             mPresenter?.addSaveall(cbToken,appId,listOf(createProIns),baseUrl)
 
