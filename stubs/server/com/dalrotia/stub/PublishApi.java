@@ -70,6 +70,7 @@ public class PublishApi {
         };
         endpoint("api/product/cmsContent/appPageCmsContentList", list);
         endpoint("api/product/cmsContent/getMyListByDetails", list);
+        composeEndpoints();
     }
 
     /** Serves path (without leading slashes) with the endpoint; its caller must hold a valid token. */
@@ -160,6 +161,189 @@ public class PublishApi {
 
     private static JsonObject readSeed() {
         try (Reader reader = Files.newBufferedReader(Path.of("stubs/server/publish-seed.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- compose screens (issue 4): columns, topics, keywords, uploads, the article save chain ----
+
+    /** Uploaded files by key. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<JsonObject> keywords = new ArrayList<>();
+
+    private void composeEndpoints() {
+        JsonObject seed = readJson("stubs/server/compose-seed.json");
+        for (JsonElement name : seed.getAsJsonArray("keywords")) addKeyword(name.getAsString());
+        endpoint("api/product/cmsSection/getUserPlateScopeTreeList", (user, request) -> {
+            JsonElement columns = seed.getAsJsonObject("columns").get(user.get("userId").getAsString());
+            JsonObject answer = answer(0, "success");
+            answer.add("data", columns == null ? new JsonArray() : columns);
+            request.sendJson(answer);
+        });
+        endpoint("api/product/cmsSubject/getSubjectListType", (user, request) -> {
+            JsonObject answer = answer(0, "success");
+            answer.add("rows", seed.getAsJsonArray("subjects"));
+            request.sendJson(answer);
+        });
+        endpoint("api/product/cmsKeyword/list", (user, request) -> {
+            JsonObject answer = answer(0, "success");
+            synchronized (this) {
+                answer.add("rows", StubServer.GSON.toJsonTree(keywords));
+            }
+            request.sendJson(answer);
+        });
+        endpoint("api/product/cmsKeyword/add", (user, request) -> {
+            String name = string(request.json(JsonObject.class), "keyName").trim();
+            request.sendJson(name.isEmpty() ? answer(500, "关键词不能为空")
+                    : addKeyword(name) ? answer(0, "success") : answer(500, "关键词已存在"));
+        });
+        server.route("/obs/", request -> {
+            String key = request.path().substring("/obs/".length());
+            if (request.method().equals("PUT")) {
+                key = UUID.randomUUID() + "-" + key;
+                files.put(key, request.body());
+                JsonObject answer = new JsonObject();
+                answer.addProperty("url", server.url() + "obs/" + key);
+                request.sendJson(answer);
+            } else if (files.containsKey(key)) {
+                request.send(200, "application/octet-stream", files.get(key));
+            } else {
+                request.send(404, "text/plain", new byte[0]);
+            }
+        });
+        endpoint("api/product/cmsContentArticle/saveOrUpdate", (user, request) -> {
+            JsonObject body = request.json(JsonObject.class);
+            if (string(body, "title").isEmpty()) {
+                request.sendJson(answer(500, "标题不能为空"));
+                return;
+            }
+            JsonObject item;
+            synchronized (this) {
+                item = string(body, "contentId").isEmpty() ? null : own(user, string(body, "contentId"));
+                if (item == null && !string(body, "contentId").isEmpty()) {
+                    request.sendJson(answer(500, "稿件不存在"));
+                    return;
+                }
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("dataObjId", 1);
+                    item.addProperty("createBy", string(user, "userName"));
+                    addContent(user.get("userId").getAsInt(), item);
+                }
+                // every field as sent, and the article record's names for those it names otherwise
+                for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+                    if (!field.getKey().equals("appId") && !field.getKey().equals("contentId")) item.add(field.getKey(), field.getValue());
+                }
+                item.addProperty("concatTitle", string(body, "title"));
+                item.addProperty("keywords", string(body, "articleKey"));
+                item.addProperty("displayTime", string(body, "showTime"));
+                item.addProperty("displayTimeForString", string(body, "showTime"));
+                item.addProperty("coverImgUrl", string(body, "coverImgUrlStr"));
+                item.addProperty("contentAttr", string(body, "attribute"));
+                item.addProperty("contId", item.get("id").getAsLong());
+                item.addProperty("articleId", item.get("id").getAsLong());
+            }
+            JsonObject answer = answer(0, "success");
+            answer.add("id", item.get("id"));
+            answer.add("createBy", item.get("createBy"));
+            answer.add("cmsContentArticleVO", item);
+            request.sendJson(answer);
+        });
+        endpoint("api/product/cmsContentsection/addSaveall", (user, request) -> {
+            JsonArray entries = request.json(JsonArray.class);
+            synchronized (this) {
+                for (JsonElement entry : entries) {
+                    JsonObject item = own(user, string(entry.getAsJsonObject(), "contentId"));
+                    if (item == null) {
+                        request.sendJson(answer(500, "稿件不存在"));
+                        return;
+                    }
+                    item.add("relateSectionName", entry.getAsJsonObject().get("cmsSectionName"));
+                    item.add("sections", entries);
+                }
+            }
+            request.sendJson(answer(0, "success"));
+        });
+        endpoint("api/product/cmsSubject/updateZt", (user, request) -> {
+            JsonObject body = request.json(JsonObject.class);
+            synchronized (this) {
+                JsonObject item = own(user, string(body, "contentId"));
+                if (item != null) {
+                    item.add("typeTitle", body.get("typeTitle"));
+                    item.add("typeIds", body.get("typeIds"));
+                }
+                request.sendJson(item == null ? answer(500, "稿件不存在") : answer(0, "success"));
+            }
+        });
+        endpoint("api/workflow/createProIns", (user, request) -> {
+            JsonObject body = request.json(JsonObject.class);
+            synchronized (this) {
+                JsonObject item = own(user, string(body, "documentHeadId"));
+                if (item != null) {
+                    item.addProperty("proInsId", UUID.randomUUID().toString());
+                    setStatus(item, AUDITING);
+                }
+                request.sendJson(item == null ? answer(500, "稿件不存在") : answer(0, "success"));
+            }
+        });
+        endpoint("api/product/cmsContent/selfApprove", (user, request) -> {
+            synchronized (this) {
+                JsonObject item = own(user, request.query().getOrDefault("contentId", ""));
+                if (item != null) {
+                    item.addProperty("approveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                    setStatus(item, PUBLISHED);
+                }
+                request.sendJson(item == null ? answer(500, "稿件不存在") : answer(0, "success"));
+            }
+        });
+        // drops the item's editing cache; the item stays as it is (a draft when only saved)
+        endpoint("api/product/cmsContent/deleteRedis", (user, request) ->
+                request.sendJson(own(user, request.query().getOrDefault("contentId", "")) == null
+                        ? answer(500, "稿件不存在") : answer(0, "success")));
+        endpoint("api/product/cmsContentArticle/getArticleDetail", (user, request) -> {
+            JsonObject item = own(user, request.query().getOrDefault("id", ""));
+            JsonObject answer = item == null ? answer(500, "稿件不存在") : answer(0, "success");
+            synchronized (this) {
+                if (item != null) answer.add("cmsContentArticleVO", item.deepCopy());
+            }
+            request.sendJson(answer);
+        });
+    }
+
+    /** The user's item of that id, or null. */
+    private synchronized JsonObject own(JsonObject user, String id) {
+        JsonObject item;
+        try {
+            item = content(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return item != null && item.get("createId").getAsInt() == user.get("userId").getAsInt() ? item : null;
+    }
+
+    /** Adds the keyword unless there is one of that name. */
+    private synchronized boolean addKeyword(String name) {
+        for (JsonObject keyword : keywords) {
+            if (string(keyword, "keyName").equals(name)) return false;
+        }
+        JsonObject keyword = new JsonObject();
+        keyword.addProperty("keyId", String.valueOf(keywords.size() + 1));
+        keyword.addProperty("keyName", name);
+        keywords.add(keyword);
+        return true;
+    }
+
+    private static JsonObject answer(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    private static JsonObject readJson(String path) {
+        try (Reader reader = Files.newBufferedReader(Path.of(path), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);

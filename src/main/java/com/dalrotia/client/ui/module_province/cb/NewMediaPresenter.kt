@@ -68,10 +68,10 @@ class NewMediaPresenter : BasePresenter<NewMediaView>() {
         }
 
     fun selfApprove(baseUrl: String, cbToken: String, contentId: String, callback: (SuccessData) -> Unit) =
-        request(getApiService().selfApprove(cbToken, "$baseUrl/api/product/cmsContent/selfApprove/$contentId"), callback)
+        request(getApiService().selfApprove(cbToken, "$baseUrl/api/product/cmsContent/selfApprove?contentId=$contentId"), callback)
 
     fun deleteRedis(baseUrl: String, cbToken: String, appId: String, contentId: String) =
-        request(getApiService().deleteRedis(cbToken, appId, "$baseUrl/api/product/cmsContent/deleteRedis/$contentId")) { }
+        request(getApiService().deleteRedis(cbToken, appId, "$baseUrl/api/product/cmsContent/deleteRedis?contentId=$contentId")) { }
 
     fun getArticleDetailForEdit(id: String, cbToken: String, appId: String, callback: (ArticleDetailResponse) -> Unit) =
         request(getApiService().getArticleDetailForEdit(cbToken, appId, id), callback)
