@@ -11,7 +11,9 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.InputStream
 
 /**
  * Crops the image of the intent's data to the ratio of the RATIO extra ("w:h", default 1:1): the largest
@@ -56,10 +58,11 @@ class CropImageActivity : AppCompatActivity() {
         val parts = ratio.split(":").mapNotNull { it.trim().toFloatOrNull() }
         val wanted = if (parts.size == 2 && parts[0] > 0 && parts[1] > 0) parts[0] / parts[1] else 1f
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        open(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
         var sample = 1
         while (bounds.outWidth / (sample * 2) >= MAX_SIDE || bounds.outHeight / (sample * 2) >= MAX_SIDE) sample *= 2
-        val source = contentResolver.openInputStream(uri)?.use {
+        val source = open(uri)?.use {
             BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
         } ?: return null
         var width = source.width
@@ -70,6 +73,9 @@ class CropImageActivity : AppCompatActivity() {
         }
         return Bitmap.createBitmap(source, (source.width - width) / 2, (source.height - height) / 2, width, height)
     }
+
+    private fun open(uri: Uri): InputStream? =
+        if (uri.scheme == "file") FileInputStream(uri.path!!) else contentResolver.openInputStream(uri)
 
     companion object {
         private const val MAX_SIDE = 2048

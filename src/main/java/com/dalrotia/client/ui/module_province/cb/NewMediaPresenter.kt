@@ -23,22 +23,22 @@ import java.io.File
 class NewMediaPresenter : BasePresenter<NewMediaView>() {
 
     fun getUserPlateScopeTreeList(baseUrl: String, cbToken: String, appId: String) =
-        request(getApiService().getUserPlateScopeTreeList(cbToken, appId, "$baseUrl/api/product/cmsSection/getUserPlateScopeTreeList")) {
+        request(getApiService().getUserPlateScopeTreeList(cbToken, appId, url(baseUrl, "/api/product/cmsSection/getUserPlateScopeTreeList"))) {
             mView?.getUserPlateScopeSuccess(it)
         }
 
     fun getSubjectListType(baseUrl: String, cbToken: String, appId: String) =
-        request(getApiService().getSubjectListType(cbToken, appId, "$baseUrl/api/product/cmsSubject/getSubjectListType")) {
+        request(getApiService().getSubjectListType(cbToken, appId, url(baseUrl, "/api/product/cmsSubject/getSubjectListType"))) {
             mView?.getSubjectListSuccess(it)
         }
 
     fun getKeyword(baseUrl: String, cbToken: String, appId: String) =
-        request(getApiService().getKeyword(cbToken, appId, "$baseUrl/api/product/cmsKeyword/list")) {
+        request(getApiService().getKeyword(cbToken, appId, url(baseUrl, "/api/product/cmsKeyword/list"))) {
             mView?.getKeywordSuccess(it)
         }
 
     fun saveKeyword(baseUrl: String, cbToken: String, appId: String, keyName: String, callback: (SuccessData) -> Unit) =
-        request(getApiService().saveKeyword(cbToken, appId, "$baseUrl/api/product/cmsKeyword/add", mapOf("keyName" to keyName, "appId" to appId)), callback)
+        request(getApiService().saveKeyword(cbToken, appId, url(baseUrl, "/api/product/cmsKeyword/add"), mapOf("keyName" to keyName, "appId" to appId)), callback)
 
     /** Uploads file; type tells the view what the url is for. */
     fun obsUploadFile(type: Int, name: String, file: File) =
@@ -52,29 +52,32 @@ class NewMediaPresenter : BasePresenter<NewMediaView>() {
         getApiService().obsUploadFile(name, file.asRequestBody("application/octet-stream".toMediaTypeOrNull())).map { it.string() }
 
     fun saveOrUpdate(cbToken: String, appId: String, body: ContentRequest, baseUrl: String, path: String) =
-        request(getApiService().saveOrUpdate(cbToken, appId, baseUrl + path, body)) { mView?.saveOrUpdateSuccess(it) }
+        request(getApiService().saveOrUpdate(cbToken, appId, url(baseUrl, path), body)) { mView?.saveOrUpdateSuccess(it) }
 
     fun addSaveall(cbToken: String, appId: String, body: List<ContentInfo>, baseUrl: String) =
-        request(getApiService().addSaveall(cbToken, appId, "$baseUrl/api/product/cmsContentsection/addSaveall", body)) {
+        request(getApiService().addSaveall(cbToken, appId, url(baseUrl, "/api/product/cmsContentsection/addSaveall"), body)) {
             mView?.addSaveallSuccess(it)
         }
 
     fun updateZt(cbToken: String, body: UpdateZt, baseUrl: String) =
-        request(getApiService().updateZt(cbToken, "$baseUrl/api/product/cmsSubject/updateZt", body)) { }
+        request(getApiService().updateZt(cbToken, url(baseUrl, "/api/product/cmsSubject/updateZt"), body)) { }
 
     fun createProIns(cbToken: String, appId: String, body: CreateProIns, baseUrl: String) =
-        request(getApiService().createProIns(cbToken, appId, "$baseUrl/api/workflow/createProIns", body)) {
+        request(getApiService().createProIns(cbToken, appId, url(baseUrl, "/api/workflow/createProIns"), body)) {
             mView?.createProInsSuccess(it)
         }
 
     fun selfApprove(baseUrl: String, cbToken: String, contentId: String, callback: (SuccessData) -> Unit) =
-        request(getApiService().selfApprove(cbToken, "$baseUrl/api/product/cmsContent/selfApprove?contentId=$contentId"), callback)
+        request(getApiService().selfApprove(cbToken, url(baseUrl, "/api/product/cmsContent/selfApprove?contentId=$contentId")), callback)
 
     fun deleteRedis(baseUrl: String, cbToken: String, appId: String, contentId: String) =
-        request(getApiService().deleteRedis(cbToken, appId, "$baseUrl/api/product/cmsContent/deleteRedis?contentId=$contentId")) { }
+        request(getApiService().deleteRedis(cbToken, appId, url(baseUrl, "/api/product/cmsContent/deleteRedis?contentId=$contentId"))) { }
 
     fun getArticleDetailForEdit(id: String, cbToken: String, appId: String, callback: (ArticleDetailResponse) -> Unit) =
         request(getApiService().getArticleDetailForEdit(cbToken, appId, id), callback)
+
+    /** baseUrl (with or without its trailing "/") joined to path. */
+    private fun url(baseUrl: String, path: String) = baseUrl.trimEnd('/') + path
 
     private fun <T> request(observable: Observable<T>, onSuccess: (T) -> Unit) {
         observable

@@ -139,7 +139,7 @@ class NewMediaActivityTest {
         activity.binding.btnSave.performClick()
         waitFor("finish") { activity.isFinishing }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        val drafts = RetrofitClient.getApiService().getMyListByDetails(token, APP, server.url() + "/api/product/cmsContent/getMyListByDetails",
+        val drafts = RetrofitClient.getApiService().getMyListByDetails(token, APP, server.url() + "api/product/cmsContent/getMyListByDetails",
             0, body = mapOf("contStatus" to PublishApi.DRAFT, "title" to "")).blockingFirst()
         assertTrue(drafts.any { it.title == "保存的草稿稿件" })
     }
@@ -205,6 +205,7 @@ class NewMediaActivityTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped)
         assertEquals(1, cover.findViewById<LinearLayout>(R.id.threeImagesContainer)!!.childCount)
         cover.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, activity.binding.imgBg.childCount)
         fill(activity, "带封面的新媒体稿").auditSwitch.isChecked = false
         val coverUrl = NewMediaActivity::class.java.getDeclaredField("coverImgUrlStr").apply { isAccessible = true }
@@ -221,6 +222,8 @@ class NewMediaActivityTest {
     @Test
     fun editRoundTripShowsWhatWasSavedAndSavesIt() {
         val first = open()
+        first.binding.columnText.performClick()
+        choose(dialogWith(R.id.recyclerView), "民生")
         fill(first, "待编辑的新媒体稿").apply {
             commentSwitch.isChecked = true
             zanSwitch.isChecked = true
