@@ -11,7 +11,7 @@ import com.dalrotia.client.R
 /**
  * The cover dialog's choices (cb_chose_pics): one cover layout of the primary grid, and for the one-image and
  * big-image layouts one crop ratio of the secondary grid. Every choice hands (cover type, ratio) to onChange:
- * none 5, one image 1, three images 2 (ratio 4:3), big image 3. screenType is 0 for an article (the layout
+ * none 5, one image 1, three images 2 (ratio 4:3), big image 3. type is the screen: 0 for an article (the layout
  * starts at none), else the first layout the screen left in the grid is chosen.
  */
 class RadioGroupManager(
@@ -20,7 +20,7 @@ class RadioGroupManager(
     private val secondaryTitle: TextView,
     imagesContainer: LinearLayout,
     imgs: Int,
-    screenType: Int,
+    type: Int,
     context: Context,
     private val onChange: (type: Int, ratio: String) -> Unit
 ) {
@@ -37,7 +37,7 @@ class RadioGroupManager(
             }
         }
         check(secondaryGrid, buttons(secondaryGrid).firstOrNull { it.text == ratio }?.id ?: View.NO_ID)
-        val first = if (screenType == 0) R.id.rbNone else buttons(primaryGrid).firstOrNull { it.visibility == View.VISIBLE }?.id
+        val first = if (type == 0) R.id.rbNone else buttons(primaryGrid).firstOrNull { it.visibility == View.VISIBLE }?.id
         first?.let { selectPrimary(it) }
     }
 
