@@ -13,6 +13,7 @@ import com.brineno.guanhuaiclient.entity.UpdateZt
 import com.brineno.guanhuaiclient.entity.CurrentUserInfoResponse
 import com.brineno.guanhuaiclient.entity.LoginTokenApiResponse
 import com.dalrotia.client.util.AppInfoUtils
+import com.dalrotia.client.util.LoginUtils
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -54,6 +55,10 @@ interface ApiService {
         @Query("pageSize") pageSize: Int = AppInfoUtils.getAppPageSize(),
         @Body body: Any
     ): Observable<ArrayList<BaseWidgetData>>
+
+    /** Grants the signed-in user the points of a share. */
+    @GET("api/integral/getShareIntegral")
+    fun getShareIntegral(@Header("Authorization") token: String = LoginUtils.getToken()): Observable<Any>
 
     // Compose screens (NewMediaPresenter): url is baseUrl + the path.
     @GET

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-/** Loads images through Glide. */
+/** The app's image loader (Glide). */
 public class GlideEngine {
     private static final GlideEngine INSTANCE = new GlideEngine();
 

@@ -578,7 +578,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
         // The callback keeps coverType and currentRatio current, and the ratio is what
         // startCropActivity asks CropImageActivity to crop to.
-        radioGroupManager = RadioGroupManager(primaryGridLayout,secondaryGridLayout,secondaryTitle,threeImagesContainer, imgs, screenType = 2, context = this){ type, ratio->
+        radioGroupManager = RadioGroupManager(primaryGridLayout,secondaryGridLayout,secondaryTitle,threeImagesContainer, imgs, type = 2, context = this){ type, ratio->
             coverType = type
             currentRatio = ratio
         }
