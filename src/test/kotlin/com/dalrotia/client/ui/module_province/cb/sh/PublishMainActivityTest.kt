@@ -13,6 +13,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalrotia.client.R
 import com.dalrotia.client.ui.module_province.cb.CbFragment
 import com.dalrotia.client.ui.module_province.cb.MineDraftActivity
+import com.dalrotia.client.ui.module_province.cb.NewImagsActivity
+import com.dalrotia.client.ui.module_province.cb.NewMediaActivity
+import com.dalrotia.client.ui.module_province.cb.NewVideoActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,7 +85,7 @@ class PublishMainActivityTest : PublishRun() {
     }
 
     @Test
-    fun draftAndAllButtonsOpenTheirScreensWithExtras() {
+    fun homeButtonsOpenTheirScreensWithExtras() {
         val main = launchMain().get()
         val home = home(main)
         home.binding.tvDraft.performClick()
@@ -93,6 +96,15 @@ class PublishMainActivityTest : PublishRun() {
         assertEquals(101, draft.getIntExtra("officialId", 0))
         assertEquals("皖云编辑部", draft.getStringExtra("username"))
         assertTrue(draft.getStringExtra("cbToken")!!.isNotEmpty())
+
+        val compose = listOf(home.binding.clNewMedia to NewMediaActivity::class.java,
+            home.binding.clVideo to NewVideoActivity::class.java, home.binding.clAlbum to NewImagsActivity::class.java)
+        for ((button, screen) in compose) {
+            button.performClick()
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(screen.name, intent.component!!.className)
+            assertEquals(draft.extras!!.keySet(), intent.extras!!.keySet())
+        }
 
         home.binding.tvAll.performClick()
         val all = shadowOf(main).nextStartedActivity
