@@ -21,7 +21,7 @@ public final class NewMediaLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final CbTopTitleBinding topTitle;
+    public final IncludeTopTitleBinding topTitle;
 
     @NonNull
     public final ImageView addPicBg;
@@ -137,7 +137,7 @@ public final class NewMediaLayoutBinding implements ViewBinding {
     @NonNull
     public final Switch zanSwitch;
 
-    private NewMediaLayoutBinding(@NonNull LinearLayout rootView, @NonNull CbTopTitleBinding topTitle, @NonNull ImageView addPicBg, @NonNull Switch auditSwitch, @NonNull ImageView btnA, @NonNull ImageView btnC, @NonNull ImageView btnB, @NonNull ImageView btnD, @NonNull ImageView btnI, @NonNull ImageView btnL, @NonNull ImageView btnM, @NonNull ImageView btnP, @NonNull ImageView btnR, @NonNull ImageView btnS, @NonNull ImageView btnU, @NonNull ImageView btnX, @NonNull Button btnSave, @NonNull Button btnSubmit, @NonNull TextView columnText, @NonNull LinearLayout commentCheckLayout, @NonNull Switch commentCheckSwitch, @NonNull Switch commentSwitch, @NonNull RichEditor editor, @NonNull EditText editorEt, @NonNull LinearLayout imgBg, @NonNull Switch linkSwitch, @NonNull RadioButton radioNormal, @NonNull LinearLayout scheduleLayout, @NonNull Switch scheduleSwitch, @NonNull ImageView selectWxImage, @NonNull TextView sendTime, @NonNull EditText shortInfo, @NonNull TextView showDate, @NonNull EditText sourceEt, @NonNull EditText titleEt, @NonNull TextView topic, @NonNull EditText urlEdit, @NonNull TextView word, @NonNull LinearLayout zanLayout, @NonNull Switch zanSwitch) {
+    private NewMediaLayoutBinding(@NonNull LinearLayout rootView, @NonNull IncludeTopTitleBinding topTitle, @NonNull ImageView addPicBg, @NonNull Switch auditSwitch, @NonNull ImageView btnA, @NonNull ImageView btnC, @NonNull ImageView btnB, @NonNull ImageView btnD, @NonNull ImageView btnI, @NonNull ImageView btnL, @NonNull ImageView btnM, @NonNull ImageView btnP, @NonNull ImageView btnR, @NonNull ImageView btnS, @NonNull ImageView btnU, @NonNull ImageView btnX, @NonNull Button btnSave, @NonNull Button btnSubmit, @NonNull TextView columnText, @NonNull LinearLayout commentCheckLayout, @NonNull Switch commentCheckSwitch, @NonNull Switch commentSwitch, @NonNull RichEditor editor, @NonNull EditText editorEt, @NonNull LinearLayout imgBg, @NonNull Switch linkSwitch, @NonNull RadioButton radioNormal, @NonNull LinearLayout scheduleLayout, @NonNull Switch scheduleSwitch, @NonNull ImageView selectWxImage, @NonNull TextView sendTime, @NonNull EditText shortInfo, @NonNull TextView showDate, @NonNull EditText sourceEt, @NonNull EditText titleEt, @NonNull TextView topic, @NonNull EditText urlEdit, @NonNull TextView word, @NonNull LinearLayout zanLayout, @NonNull Switch zanSwitch) {
         this.rootView = rootView;
         this.topTitle = topTitle;
         this.addPicBg = addPicBg;
@@ -200,7 +200,7 @@ public final class NewMediaLayoutBinding implements ViewBinding {
 
     @NonNull
     public static NewMediaLayoutBinding bind(@NonNull View rootView) {
-        CbTopTitleBinding topTitle = CbTopTitleBinding.bind(rootView.findViewById(com.dalrotia.client.R.id.top_title));
+        IncludeTopTitleBinding topTitle = IncludeTopTitleBinding.bind(rootView.findViewById(com.dalrotia.client.R.id.top_title));
         ImageView addPicBg = rootView.findViewById(com.dalrotia.client.R.id.add_pic_bg);
         Switch auditSwitch = rootView.findViewById(com.dalrotia.client.R.id.audit_switch);
         ImageView btnA = rootView.findViewById(com.dalrotia.client.R.id.btn_A);
