@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Server stand-in, the community API: users, follows, friendships and requests, messages, spots, voting posts.
+ * Server stand-in, the community API: users, follows, friendships and requests, messages (spots and voting posts: SpotVotingApi).
  * Seed data: stubs/server/community-seed.json. Every call names its user by access_token; answers
  * are JSON objects, failures {"ErrorCode": ..., "ErrorText": ...}.
  */
