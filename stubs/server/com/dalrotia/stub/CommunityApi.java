@@ -101,9 +101,9 @@ public class CommunityApi {
             return;
         }
         Map<String, String> p = new LinkedHashMap<>(req.query());
-        Map<String, Multipart.Part> parts = Multipart.parse(req);
+        Map<String, StubServer.Part> parts = req.multipart();
         if (parts == null) p.putAll(StubServer.Request.parseForm(req.bodyText()));
-        else parts.forEach((k, v) -> { if (v.filename == null) p.put(k, new String(v.bytes, StandardCharsets.UTF_8)); });
+        else parts.forEach((k, v) -> { if (v.filename == null) p.put(k, v.text()); });
         String me = null;
         for (JsonObject u : users.values()) {
             if (u.get("token").getAsString().equals(p.get("access_token"))) me = u.get("id").getAsString();
@@ -115,7 +115,7 @@ public class CommunityApi {
         req.sendJson(answer);
     }
 
-    private Object call(String path, String me, Map<String, String> p, Map<String, Multipart.Part> parts) {
+    private Object call(String path, String me, Map<String, String> p, Map<String, StubServer.Part> parts) {
         String other = p.get("user_id");
         if (path.startsWith("care/")) other = p.get("uorf_id");
         if (!path.equals("friend/deleteApply") && (other == null || !users.containsKey(other) || other.equals(me))) {
@@ -127,8 +127,8 @@ public class CommunityApi {
                 return list(me, other, p.get("message_id"), p.get("get_type"));
             case "message/push": {
                 Map<String, Object> row;
-                Multipart.Part img = parts == null ? null : parts.get("imgfile");
-                Multipart.Part audio = parts == null ? null : parts.get("audiofile");
+                StubServer.Part img = parts == null ? null : parts.get("imgfile");
+                StubServer.Part audio = parts == null ? null : parts.get("audiofile");
                 if (img != null) {
                     row = message(me, other, "2", now());
                     row.put("imgs", List.of(store(img)));
@@ -223,55 +223,9 @@ public class CommunityApi {
         return o;
     }
 
-    private String store(Multipart.Part part) {
+    private String store(StubServer.Part part) {
         String name = files.size() + 1 + "-" + part.filename.replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part.bytes);
+        files.put(name, part.data);
         return server.url() + "community/files/" + name;
-    }
-
-    /** A multipart/form-data body: its parts by name. */
-    static class Multipart {
-        static class Part {
-            String filename;
-            byte[] bytes;
-        }
-
-        /** The parts, or null when the body is not multipart. */
-        static Map<String, Part> parse(StubServer.Request req) throws IOException {
-            String type = req.header("Content-Type");
-            if (type == null || !type.startsWith("multipart/form-data")) return null;
-            byte[] body = req.body();
-            byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-            Map<String, Part> parts = new LinkedHashMap<>();
-            int start = indexOf(body, boundary, 0);
-            while (start >= 0) {
-                int headStart = start + boundary.length + 2;
-                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-                int next = indexOf(body, boundary, headStart);
-                if (headEnd < 0 || next < 0) break;
-                String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-                Part part = new Part();
-                part.bytes = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                String name = attr(head, "name");
-                part.filename = attr(head, "filename");
-                parts.put(name, part);
-                start = next;
-            }
-            return parts;
-        }
-
-        private static String attr(String head, String key) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
-            return m.find() ? m.group(1) : null;
-        }
-
-        private static int indexOf(byte[] data, byte[] pattern, int from) {
-            outer:
-            for (int i = from; i <= data.length - pattern.length; i++) {
-                for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
-                return i;
-            }
-            return -1;
-        }
     }
 }

@@ -1,16 +1,15 @@
 package com.dalrotia.stub;
 
+import com.dalrotia.stub.StubServer.Part;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Server stand-in, spots and voting posts of the community API (multipart posts, kept in memory):
@@ -20,21 +19,6 @@ import java.util.regex.Pattern;
 public class SpotVotingApi {
     /** Credits a post earns per stored file. */
     static final int CREDIT_PER_FILE = 2;
-
-    /** One multipart part: its file name (null for a plain field) and its bytes. */
-    public static class Part {
-        public final String filename;
-        public final byte[] data;
-
-        Part(String filename, byte[] data) {
-            this.filename = filename;
-            this.data = data;
-        }
-
-        public String text() {
-            return new String(data, StandardCharsets.UTF_8);
-        }
-    }
 
     /** Stored spots and posts: the parts they were posted with, by field name, plus "access_token". */
     public final List<Map<String, Part>> spots = new CopyOnWriteArrayList<>();
@@ -103,51 +87,14 @@ public class SpotVotingApi {
         return part == null ? "" : part.text();
     }
 
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
-    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
-
     /** The parts of a multipart/form-data body, with the query's access_token as a plain part. */
     static Map<String, Part> parts(StubServer.Request r) throws IOException {
         Map<String, Part> parts = new LinkedHashMap<>();
         parts.put("access_token", new Part(null, r.query().getOrDefault("access_token", "").getBytes(StandardCharsets.UTF_8)));
-        Matcher b = BOUNDARY.matcher(String.valueOf(r.header("Content-Type")));
-        if (!b.find()) {
-            return parts;
-        }
-        byte[] body = r.body();
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0 && at + delimiter.length + 1 < body.length && body[at + delimiter.length] != '-') {
-            int head = at + delimiter.length + 2;
-            int data = indexOf(body, blank, head);
-            int next = data < 0 ? -1 : indexOf(body, delimiter, data + blank.length);
-            if (next < 0) {
-                break;
-            }
-            String headers = new String(body, head, data - head, StandardCharsets.UTF_8);
-            Matcher name = NAME.matcher(headers);
-            Matcher filename = FILENAME.matcher(headers);
-            if (name.find()) {
-                parts.put(name.group(1), new Part(filename.find() ? filename.group(1) : null,
-                        Arrays.copyOfRange(body, data + blank.length, next - 2)));
-            }
-            at = next;
+        Map<String, Part> body = r.multipart();
+        if (body != null) {
+            parts.putAll(body);
         }
         return parts;
-    }
-
-    private static int indexOf(byte[] in, byte[] what, int from) {
-        outer:
-        for (int i = from; i <= in.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (in[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -13,9 +13,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Server stand-in: a small HTTP server on this machine (loopback only) for the API the app calls, the
@@ -76,6 +79,21 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
         System.out.println("server stand-in on " + server.url());
+    }
+
+    /** One part of a multipart/form-data body: its file name (null for a plain field) and its bytes. */
+    public static class Part {
+        public final String filename;
+        public final byte[] data;
+
+        Part(String filename, byte[] data) {
+            this.filename = filename;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
     }
 
     /** One request: its method, path, query, headers and body, and the ways to answer it. */
@@ -139,6 +157,53 @@ public class StubServer {
                     out.write(bytes);
                 }
             }
+        }
+
+        /** The parts of a multipart/form-data body by name, or null when the body is not multipart. */
+        public Map<String, Part> multipart() throws IOException {
+            Matcher b = BOUNDARY.matcher(String.valueOf(header("Content-Type")));
+            if (!String.valueOf(header("Content-Type")).startsWith("multipart/form-data") || !b.find()) {
+                return null;
+            }
+            Map<String, Part> parts = new LinkedHashMap<>();
+            byte[] body = body();
+            byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(body, delimiter, 0);
+            while (at >= 0 && at + delimiter.length + 1 < body.length && body[at + delimiter.length] != '-') {
+                int head = at + delimiter.length + 2;
+                int data = indexOf(body, blank, head);
+                int next = data < 0 ? -1 : indexOf(body, delimiter, data + blank.length);
+                if (next < 0) {
+                    break;
+                }
+                String headers = new String(body, head, data - head, StandardCharsets.UTF_8);
+                Matcher name = NAME.matcher(headers);
+                Matcher filename = FILENAME.matcher(headers);
+                if (name.find()) {
+                    parts.put(name.group(1), new Part(filename.find() ? filename.group(1) : null,
+                            Arrays.copyOfRange(body, data + blank.length, next - 2)));
+                }
+                at = next;
+            }
+            return parts;
+        }
+
+        private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
+        private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+        private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+        private static int indexOf(byte[] in, byte[] what, int from) {
+            outer:
+            for (int i = from; i <= in.length - what.length; i++) {
+                for (int j = 0; j < what.length; j++) {
+                    if (in[i + j] != what[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
         }
 
         public static Map<String, String> parseForm(String raw) {

@@ -11,7 +11,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dalrotia.stub.StubServer;
-import com.dalrotia.stub.SpotVotingApi;
 import com.zenbefen.android.factory.modspotbase.R;
 import com.zenbefen.android.factory.util.event.EventBean;
 
@@ -141,7 +140,7 @@ public class ModSpotCreateSpotActivityTest {
         }
         assertEquals("UpdataMySpotList", events.get(0).action);
         assertEquals("spot", events.get(0).sign);
-        Map<String, SpotVotingApi.Part> spot = server.spotVoting.spots.get(0);
+        Map<String, StubServer.Part> spot = server.spotVoting.spots.get(0);
         assertArrayEquals(cover, spot.get("indexpic").data);
         String[] expected = {"title", "春游", "start_time", year + "/03/04 10:00:00", "end_time", year + "/03/04 11:30:00",
                 "style", "1", "is_reward", "1", "film_device", "2", "is_comment", "0"};

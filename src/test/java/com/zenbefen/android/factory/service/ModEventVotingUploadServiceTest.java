@@ -3,7 +3,6 @@ package com.zenbefen.android.factory.service;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dalrotia.stub.SpotVotingApi;
 import com.dalrotia.stub.StubServer;
 import com.zenbefen.android.factory.util.event.EventBean;
 
@@ -103,7 +102,7 @@ public class ModEventVotingUploadServiceTest {
             steps.add(p);
         }
         assertEquals(steps, rates);
-        Map<String, SpotVotingApi.Part> post = server.spotVoting.posts.get(0);
+        Map<String, StubServer.Part> post = server.spotVoting.posts.get(0);
         assertEquals("42", post.get("post_id").text());
         assertArrayEquals(Files.readAllBytes(big.toPath()), post.get("photos[0]").data);
         assertFalse(post.containsKey("photos[1]"));
