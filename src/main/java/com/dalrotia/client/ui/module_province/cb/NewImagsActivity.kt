@@ -141,7 +141,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
         Log.e("选择音频", "真实路径 = $filePath")
 
         // The upload comes back as type 4 and sets bgAudio, which is sent inside
-        // channelProperties.
+        // attribute.
         mPresenter?.obsUploadFile(4,"bgMusic",File(getAudioRealPath(uri)))
 
         binding.audioPlayer.reset()
@@ -301,8 +301,8 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
                 isComments=0
             }
 
-            // Most switches map to 1 or 0, but isTimerCreate uses the strings "1" (link switch on)
-            // and "2", and timerPublish is a Boolean.
+            // Most switches map to 1 or 0, but extLinkState uses the strings "1" (link switch on)
+            // and "2", and isDelivery is a Boolean.
             val request = ContentRequest(
                 appId = appId,
                 appmsgState = "1",
