@@ -68,7 +68,7 @@ public class PublishApi {
         Endpoint list = (user, request) -> {
             JsonObject body = request.json(JsonObject.class);
             Map<String, String> query = request.query();
-            request.sendJson(page(user.get("userId").getAsInt(), string(body, "contStatus"), string(body, "title"),
+            request.sendJson(page(user.get("userId").getAsInt(), string(body, "contStatus"), string(body, "title"), string(body, "dataObjId"),
                     Integer.parseInt(query.getOrDefault("pageNum", "0")), Integer.parseInt(query.getOrDefault("pageSize", "20"))));
         };
         endpoint("api/product/cmsContent/appPageCmsContentList", list);
@@ -177,13 +177,13 @@ public class PublishApi {
         item.addProperty("statusFlag", STATUS_NAMES[Integer.parseInt(status)]);
     }
 
-    /** The user's items of a status whose title holds the given text, newest first, one zero-based page. */
-    public synchronized JsonArray page(int userId, String status, String title, int page, int size) {
+    /** The user's items of a status whose title holds the given text, of one dataObjId unless kind is "", newest first, one zero-based page. */
+    public synchronized JsonArray page(int userId, String status, String title, String kind, int page, int size) {
         List<JsonObject> found = new ArrayList<>();
         for (int i = contents.size() - 1; i >= 0; i--) {
             JsonObject item = contents.get(i);
             if (item.get("createId").getAsInt() == userId && string(item, "contStatus").equals(status)
-                    && string(item, "title").contains(title)) found.add(item);
+                    && string(item, "title").contains(title) && (kind.isEmpty() || string(item, "dataObjId").equals(kind))) found.add(item);
         }
         JsonArray rows = new JsonArray();
         for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) rows.add(found.get(i));
@@ -297,6 +297,7 @@ public class PublishApi {
                         return;
                     }
                     item.add("relateSectionName", entry.getAsJsonObject().get("cmsSectionName"));
+                    item.add("sectionIds", entry.getAsJsonObject().get("cmsSectionType"));
                     item.add("sections", entries);
                 }
             }

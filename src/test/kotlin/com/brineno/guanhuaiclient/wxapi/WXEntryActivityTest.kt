@@ -43,20 +43,26 @@ class WXEntryActivityTest {
     @After
     fun unregister() = EventBus.getDefault().unregister(this)
 
-    /** What WeChat does: the response in a bundle with its token, sent through MMessageActV2 (content + checksum). */
-    private fun fromWeChat(target: Class<out Activity>, resp: BaseResp): Activity {
+    /**
+     * What WeChat does: the response in a bundle with its token, sent through MMessageActV2 (content + checksum) to
+     * the app package's wxapi entry (the SDK's default when no class is named); the package manager resolves it.
+     */
+    private fun fromWeChat(entry: String?, resp: BaseResp): Activity {
         val app = RuntimeEnvironment.getApplication()
         val bundle = Bundle()
         resp.toBundle(bundle)
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
         val args = MMessageActV2.Args().apply {
             targetPkgName = app.packageName
-            targetClassName = target.name
+            targetClassName = entry?.let { app.packageName + it }
             content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
             this.bundle = bundle
         }
         assertTrue(MMessageActV2.send(app, args))
         val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(app.packageName + (entry ?: ".wxapi.WXEntryActivity"), intent.component!!.className)
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        val target = Class.forName(info.targetActivity ?: info.name).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(target, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -70,12 +76,12 @@ class WXEntryActivityTest {
 
     @Test
     fun authResponsePostsLoginEventOnlyOnSuccess() {
-        val ok = fromWeChat(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = 0; code = "auth-code" })
+        val ok = fromWeChat(null, SendAuth.Resp().apply { errCode = 0; code = "auth-code" })
         assertEquals(listOf<Any>(TencentLoginEvent(true, "auth-code", "3")), events)
-        assertTrue(ok.isFinishing)
+        assertTrue(ok is WXEntryActivity && ok.isFinishing)
 
         events.clear()
-        val denied = fromWeChat(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
+        val denied = fromWeChat(null, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
         assertTrue(events.isEmpty())
         assertTrue(denied.isFinishing)
     }
@@ -86,10 +92,10 @@ class WXEntryActivityTest {
         val toasts = mapOf(-2 to "用户取消支付", -1 to "支付失败")
         for ((code, event) in cases) {
             events.clear()
-            val activity = fromWeChat(WXPayEntryActivity::class.java, PayResp().apply { errCode = code })
+            val activity = fromWeChat(".wxapi.WXPayEntryActivity", PayResp().apply { errCode = code })
             assertEquals(listOf(event), events.map { it.javaClass })
             toasts[code]?.let { assertEquals(it, toastText()) }
-            assertTrue(activity.isFinishing)
+            assertTrue(activity is WXPayEntryActivity && activity.isFinishing)
         }
     }
 }

@@ -107,6 +107,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
     private var choseImgOrVid : Int =0 // 0 图片，1 视频
 
     private var isDraft : Boolean = false
+    private var draftClick : Boolean = false
 
     /**
      * Every call copies into the same temp_audio.mp3 in the external cache, or the internal cache
@@ -253,10 +254,11 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
         //保存和提交
         binding.btnSave.setOnClickListener {
-            // Draft save runs the submit handler, so it passes the same checks; isDraft then
-            // decides the branch taken in addSaveallSuccess.
-            isDraft = true
+            // Draft save runs the submit handler, so it passes the same checks; isDraft, set
+            // from draftClick once they pass, then decides the branch taken in addSaveallSuccess.
+            draftClick = true
             binding.btnSubmit.performClick()
+            draftClick = false
         }
         binding.btnSubmit.setOnClickListener {
             // coverImgUrlStr is filled only when cover upload results come back (type 1 in
@@ -285,6 +287,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             }
 
             asLoading.show()
+            isDraft = draftClick
 
             var isPigeonhole : Int=0
             var isComments : Int=0

@@ -92,10 +92,12 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
     private var typeIds = ""
 
     private var isDraft = false
+    private var draftClick = false
 
     private var officialId = 0
     private var onlySave = false
     private var shareImage = ""
+    private var htmlContent = ""
 
     private var contentId = 0
 
@@ -139,6 +141,12 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                     binding.editor.setEditorFontSize(18)
                     binding.editor.setPadding(10, 10, 10, 10)
                     binding.editor.setHtml(it.cmsContentArticleVO!!.articleDetails)
+                    htmlContent = it.cmsContentArticleVO.articleDetails.orEmpty()
+                    contentsectionName = it.cmsContentArticleVO.relateSectionName.orEmpty()
+                    contentsectionId = it.cmsContentArticleVO.sectionIds.orEmpty()
+                    typeTitle = it.cmsContentArticleVO.typeTitle.orEmpty()
+                    coverImgUrlStr = it.cmsContentArticleVO.coverImgUrl.orEmpty()
+                    shareImage = it.cmsContentArticleVO.shareUrl.orEmpty()
                     binding.btnSubmit.visibility = View.GONE
                     binding.btnSave.text = "保存"
                     binding.btnSave.setOnClickListener {
@@ -247,7 +255,6 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
             }
         }
 
-        var htmlContent = ""
         binding.editor.setOnTextChangeListener {
             htmlContent = it
 
@@ -273,8 +280,9 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
 
         // 保存事件
         binding.btnSave.setOnClickListener {
-            isDraft = true
+            draftClick = true
             binding.btnSubmit.performClick()
+            draftClick = false
         }
 
 
@@ -288,6 +296,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                 return@setOnClickListener
             }else {
                 getAsLoading().show()
+                isDraft = draftClick
                 val contentId = id
                 val coverImgUrlStr = coverImgUrlStr
                 val interactionStyle = coverType.toString()

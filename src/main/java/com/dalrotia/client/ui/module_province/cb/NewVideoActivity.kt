@@ -109,9 +109,11 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
     private var videoUrl = ""
 
     /**
-     * Set only by btnSave. It decides whether addSaveallSuccess finishes as a draft or submits.
+     * Set by each submit that passes its checks, true only for btnSave's. It decides whether
+     * addSaveallSuccess finishes as a draft or submits.
      */
     private var isDraft = false
+    private var draftClick = false
     private var officialId = 0
     private var contentId = 0
 
@@ -221,8 +223,9 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
             // Saving as a draft reuses the submit path, so drafts pass the same validation as a
             // full submission.
             btnSave.setOnClickListener {
-                isDraft = true
+                draftClick = true
                 btnSubmit.performClick()
+                draftClick = false
             }
 
             btnSubmit.setOnClickListener {
@@ -243,6 +246,7 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
                             .show()
                     } else {
                         getAsLoading().show()
+                        isDraft = draftClick
                         val contentType = coverType.toString()
                         val contentTitle = titleEt.text.toString()
                         val contentAdvice = shortInfo.text.toString()

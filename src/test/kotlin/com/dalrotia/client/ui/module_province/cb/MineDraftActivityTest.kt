@@ -21,6 +21,7 @@ class MineDraftActivityTest : PublishRun() {
 
     @Test
     fun draftsPageUntilAShortPageAndRefreshStartsAgain() {
+        server.publish.addContent(101, JsonObject().apply { addProperty("title", "图集草稿"); addProperty("dataObjId", 2) })
         for (i in 1..24) server.publish.addContent(101, JsonObject().apply { addProperty("title", "草稿$i"); addProperty("dataObjId", 1) })
         home(launchMain().get()).binding.tvDraft.performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -37,6 +38,7 @@ class MineDraftActivityTest : PublishRun() {
         assertEquals(25, adapter.data.size)
         assertEquals("未完成的采访稿", adapter.data.last().title)
         assertTrue(noMoreData(binding.srl))
+        assertTrue(adapter.data.none { it.title == "图集草稿" })
 
         binding.srl.autoRefresh()
         idle()

@@ -92,10 +92,10 @@ class NewMediaActivityTest {
         titleEt.setText(title)
     }
 
-    private fun item(title: String): JsonObject = server.publish.page(101, statusOf(title), title, 0, 5)[0].asJsonObject
+    private fun item(title: String): JsonObject = server.publish.page(101, statusOf(title), title, "", 0, 5)[0].asJsonObject
 
     private fun statusOf(title: String) = listOf(PublishApi.DRAFT, PublishApi.AUDITING, PublishApi.PUBLISHED)
-        .first { server.publish.page(101, it, title, 0, 5).size() > 0 }
+        .first { server.publish.page(101, it, title, "", 0, 5).size() > 0 }
 
     @Test
     fun submitWithAuditOnPicksColumnTopicKeywordAndStartsAudit() {
@@ -110,6 +110,8 @@ class NewMediaActivityTest {
         choose(ShadowDialog.getLatestDialog() as AlertDialog, "民生", "教育")
         assertEquals("本地要闻,民生", activity.binding.columnText.text.toString())
         assertEquals("民生,教育", activity.binding.word.text.toString())
+        activity.binding.btnSave.performClick() // refused: no title; the submit below is no draft
+        assertEquals("请输入标题和关键词", ShadowToast.getTextOfLatestToast())
         activity.binding.titleEt.setText("审核中的新媒体稿")
         activity.binding.btnSubmit.performClick()
         waitFor("finish") { activity.isFinishing }
@@ -160,7 +162,7 @@ class NewMediaActivityTest {
         assertEquals("请输入标题和关键词", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
-        assertEquals(0, server.publish.page(101, PublishApi.DRAFT, "只有标题", 0, 5).size())
+        assertEquals(0, server.publish.page(101, PublishApi.DRAFT, "只有标题", "", 0, 5).size())
     }
 
     @Test
@@ -231,7 +233,9 @@ class NewMediaActivityTest {
         }
         first.binding.btnSubmit.performClick()
         waitFor("finish") { first.isFinishing }
-        val id = item("待编辑的新媒体稿")["id"].asString
+        val saved = item("待编辑的新媒体稿").apply { addProperty("articleDetails", "<p>正文</p>"); addProperty("typeTitle", "城市更新") }
+        val id = saved["id"].asString
+        val sections = saved["sectionIds"].asString
         val edit = open("editMode" to true, "id" to id)
         waitFor("article") { edit.binding.titleEt.text.toString() == "待编辑的新媒体稿" }
         edit.binding.apply {
@@ -251,6 +255,8 @@ class NewMediaActivityTest {
         val item = item("已编辑的新媒体稿")
         assertEquals(id, item["id"].asString)
         assertEquals(PublishApi.AUDITING, item["contStatus"].asString)
+        assertEquals(listOf("<p>正文</p>", "民生", sections, "城市更新"),
+            listOf("articleDetails", "relateSectionName", "sectionIds", "typeTitle").map { item[it].asString })
     }
 
     @Test

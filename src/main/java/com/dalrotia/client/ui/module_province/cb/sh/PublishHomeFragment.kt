@@ -170,10 +170,11 @@ class PublishHomeFragment : BaseFragment<PublishHomePresenter, FragmentPublishHo
         if (!isLoadMore && data.isEmpty()) {
             mTopicAdapter.setEmptyView(R.layout._loading_store_help_layout_empty)
         }
+        binding.rvPublished.layoutParams = binding.rvPublished.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
         mTopicAdapter.setList(data)
 
         // This listener removes itself on the first layout pass after the new rows are set. It
-        // pins the list's height to what it measured then, and later passes keep that height.
+        // pins the list's height to what it measured then, until the next load releases it above.
         // Every call adds a fresh one-shot listener.
         binding.rvPublished.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {

@@ -72,10 +72,11 @@ class PublishMainActivityTest : PublishRun() {
         assertEquals("皖云编辑部", home.binding.tvUserName.text.toString())
         assertEquals(listOf("便民服务指南", "航拍：清晨的江面", "春季植树活动在城东启动"), titles(home.binding.rvPublished))
 
-        server.publish.addContent(101, JsonObject().apply { addProperty("title", "新发布"); addProperty("dataObjId", 1); addProperty("contStatus", "2") })
+        for (title in listOf("更早发布", "新发布")) server.publish.addContent(101, JsonObject().apply { addProperty("title", title); addProperty("dataObjId", 1); addProperty("contStatus", "2") })
         controller.pause().resume()
         idle()
         assertEquals("新发布", titles(home.binding.rvPublished)[0])
+        assertEquals(5, home.binding.rvPublished.childCount) // every row laid out, not the first load's height
 
         server.publish.users.values.first().addProperty("userId", 202)
         val empty = home(launchMain().get())
