@@ -316,6 +316,11 @@ public class PublishApi {
         });
         endpoint("api/workflow/createProIns", (user, request) -> {
             JsonObject body = request.json(JsonObject.class);
+            // the process belongs to the official named by processBusinessId; 0 (not yet known) names none
+            if (string(body, "processBusinessId").isEmpty() || string(body, "processBusinessId").equals("0")) {
+                request.sendJson(answer(500, "流程不存在"));
+                return;
+            }
             synchronized (this) {
                 JsonObject item = own(user, string(body, "documentHeadId"));
                 if (item != null) {

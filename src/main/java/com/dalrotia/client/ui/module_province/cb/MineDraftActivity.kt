@@ -3,6 +3,7 @@ package com.dalrotia.client.ui.module_province.cb
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -97,6 +98,12 @@ class MineDraftActivity : BaseActivity<MineDraftPresenter,MinewenActivityBinding
         mAdapter.setList(data)
       }
 
+  }
+
+  override fun getMyListFail(message: String?, isLoadMore: Boolean) {
+    getAsLoading().dismiss()
+    if (isLoadMore) getBinding().srl.finishLoadMore(false) else getBinding().srl.finishRefresh(false)
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
   }
 
   override fun onRefresh(refreshLayout: RefreshLayout) {

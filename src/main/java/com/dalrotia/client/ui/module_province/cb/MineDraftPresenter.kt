@@ -51,7 +51,7 @@ class MineDraftPresenter : BasePresenter<MineDraftView>() {
         }
 
         override fun onError(exception: ApiException) {
-
+          mView?.getMyListFail(exception.message, isLoadMore)
         }
 
         override fun finished(isFinished: Boolean) {

@@ -482,8 +482,8 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
     private lateinit var radioGroupManager: RadioGroupManager
     /**
-     * Each call starts a new cover selection. The counter, the shown covers and both cover lists
-     * are reset, and threeImagesContainer is pointed at the new dialog's container, which
+     * Each call starts a new cover selection. The counter, the shown covers, both cover lists and
+     * coverImgUrlStr are reset, and threeImagesContainer is pointed at the new dialog's container, which
      * onActivityResult fills.
      */
     private fun addImageBg(){
@@ -492,6 +492,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
         // 重新选择封面时清空上一次的选择
         coverImgUrlUri.clear()
         coverImgUrlList.clear()
+        coverImgUrlStr = ""
         val builder = AlertDialog.Builder(this)
         val dialogView = layoutInflater.inflate(R.layout.cb_chose_pics, null)
 
@@ -848,12 +849,16 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
                 if (binding.auditSwitch.isChecked){
                     mPresenter?.createProIns(cbToken, appId,createProIns,baseUrl)
                 }else{
-                    // The screen closes only when the approval reply has code 0.
+                    // The screen closes only when the approval reply has code 0; any other code
+                    // shows its msg and closes the loading dialog.
                     mPresenter?.selfApprove(baseUrl,cbToken,contentId.toString()){
                         if (it.code == 0){
                             dissMissLoad()
                             finish()
                             Toast.makeText(this,"提交成功", Toast.LENGTH_SHORT).show()
+                        }else{
+                            Toast.makeText(this,it.msg, Toast.LENGTH_SHORT).show()
+                            dissMissLoad()
                         }
                     }
                 }
@@ -875,6 +880,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             Toast.makeText(this,"提交成功", Toast.LENGTH_SHORT).show()
         }else{
             Toast.makeText(this,data.msg, Toast.LENGTH_SHORT).show()
+            dissMissLoad()
         }
 
     }

@@ -421,6 +421,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
         imgs = 0
         coverImgUrlUri.clear()
         coverImgUrlList.clear()
+        coverImgUrlStr = ""
         binding.imgBg.removeAllViews()
         val builder = AlertDialog.Builder(this)
         val inflater = layoutInflater
@@ -905,6 +906,9 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                             dissMissLoad()
                             finish()
                             Toast.makeText(this,"提交成功",Toast.LENGTH_SHORT).show()
+                        }else{
+                            Toast.makeText(this,it.msg,Toast.LENGTH_SHORT).show()
+                            dissMissLoad()
                         }
                     }
                 }
@@ -922,6 +926,9 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
             dissMissLoad()
             finish()
             Toast.makeText(this,"提交成功",Toast.LENGTH_SHORT).show()
+        }else{
+            Toast.makeText(this,data.msg,Toast.LENGTH_SHORT).show()
+            dissMissLoad()
         }
 
     }

@@ -394,6 +394,8 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
     private fun addImageBg() {
         imgs = 0
         coverImgUrlUri.clear()
+        coverImgUrlList.clear()
+        coverImgUrlStr = ""
         getBinding().imgBg.removeAllViews()
         val builder = AlertDialog.Builder(this)
         val inflater = this.layoutInflater
@@ -828,6 +830,9 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
                             Toast.LENGTH_SHORT
                         )
                             .show()
+                    } else {
+                        Toast.makeText(this@NewVideoActivity, it.msg, Toast.LENGTH_SHORT).show()
+                        dissMissLoad()
                     }
                 }
             }
@@ -844,6 +849,9 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
             dissMissLoad()
             finish()
             Toast.makeText(this@NewVideoActivity, "提交成功", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(this@NewVideoActivity, data.msg, Toast.LENGTH_SHORT).show()
+            dissMissLoad()
         }
     }
 

@@ -4,7 +4,9 @@ import com.brineno.guanhuaiclient.entity.BaseWidgetData
 import com.dalrotia.client.ui.module_province.cb.sh.PublishRun
 import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.WatermarkDrawable
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +49,18 @@ class MineDraftActivityTest : PublishRun() {
         assertEquals("草稿24", adapter.data[0].title)
         assertTrue(adapter.data.all(BaseWidgetData::isReview))
         assertTrue(!noMoreData(binding.srl))
+    }
+
+    @Test
+    fun failedRequestClosesLoadingAndRefreshAndSaysWhy() {
+        home(launchMain().get()).binding.tvDraft.performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.putExtra("cbToken", "expired")
+        val drafts = Robolectric.buildActivity(MineDraftActivity::class.java, intent).setup().get()
+        idle()
+        assertFalse(drafts.asLoading.isShowing)
+        drafts.binding.srl.autoRefresh()
+        idle()
+        assertEquals(RefreshState.None, drafts.binding.srl.state)
+        assertEquals("服务器错误(401)", ShadowToast.getTextOfLatestToast())
     }
 }

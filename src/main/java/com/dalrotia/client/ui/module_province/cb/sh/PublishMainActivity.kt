@@ -13,8 +13,8 @@ class PublishMainActivity : BaseActivity<PublishMainPresenter, ActivityPublishMa
     PublishMainView {
 
     /**
-     * Both are assigned only after a successful token response. The tab listeners read them, so a
-     * tab tap must not come before that.
+     * Both are assigned only after a successful token response. Until then the tab listeners do
+     * nothing.
      */
     private lateinit var homeFragment: PublishHomeFragment
     private lateinit var auditListFragment: CbFragment
@@ -35,11 +35,13 @@ class PublishMainActivity : BaseActivity<PublishMainPresenter, ActivityPublishMa
         mPresenter?.getLoginToken()
 
         binding.tabHome.setOnClickListener {
+            if (!::homeFragment.isInitialized) return@setOnClickListener
             switchFragment(homeFragment)
             setTabSelect(true)
         }
 
         binding.tabAudit.setOnClickListener {
+            if (!::auditListFragment.isInitialized) return@setOnClickListener
             switchFragment(auditListFragment)
             setTabSelect(false)
         }

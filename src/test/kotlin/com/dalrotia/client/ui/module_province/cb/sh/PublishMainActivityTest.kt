@@ -41,6 +41,8 @@ class PublishMainActivityTest : PublishRun() {
 
         server.publish.users.clear()
         val refused = launchMain().get()
+        refused.binding.tabAudit.performClick() // no token, no fragments: the tabs do nothing
+        refused.binding.tabHome.performClick()
         assertNull(refused.supportFragmentManager.findFragmentById(R.id.fl_container))
     }
 
