@@ -129,9 +129,9 @@ public class CompColumnBarStyle4 extends CompColumnBarBaseView {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Only the move into dragging is recorded here. Other states go to the base class without
-        // changing this.state, which move() checks before coloring.
-        if (this.state != ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_DRAGGING) {
+        // The move into dragging and the return to idle are recorded here; settling keeps
+        // this.state, which move() checks before coloring, so a drag blends until it settles.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
             this.state = state;
         }
         super.onPageScrollStateChanged(state);
@@ -145,8 +145,8 @@ public class CompColumnBarStyle4 extends CompColumnBarBaseView {
     @Override
     public CompColumnBarBase move(int currentPosition, float currentPositionOffset) {
         super.move(currentPosition, currentPositionOffset);
-        // Blending runs only while dragging and only when a tab exists to the right of
-        // currentPosition. The last tab has no neighbour to blend with.
+        // Blending runs only during a drag, until it settles, and only when a tab exists to the
+        // right of currentPosition. The last tab has no neighbour to blend with.
         if (tagViews.size() > 1 && currentPosition != tagViews.size() - 1 && state == ViewPager.SCROLL_STATE_DRAGGING) {
             //方向
             if (mState == State.IDLE) {

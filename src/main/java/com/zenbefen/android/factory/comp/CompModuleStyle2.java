@@ -268,7 +268,7 @@ public class CompModuleStyle2 extends CompModuleBase implements ViewPager.OnPage
                 NoScrollGridView gridView = new NoScrollGridView(context);
                 gridView.setNumColumns(columnNum);
                 // Vertical spacing only matters when a page holds two rows.
-                if (pager > 1) {
+                if (row > 1) {
                     gridView.setVerticalSpacing(Util.dip2px(5));
                 }
                 gridView.setPadding(0, Util.dip2px(topVerticalpadding), 0, Util.dip2px(bottomVerticalpadding));
