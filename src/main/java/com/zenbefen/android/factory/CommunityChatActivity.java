@@ -47,6 +47,7 @@ import com.zenbefen.android.factory.views.RecordImageViewWXStyle;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerDataLoadListener;
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerListener;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -252,6 +253,9 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
                     // seconds.
                     duration = playTime + "";
                     sendAudio();
+                    // The next recording gets its own file, so it cannot overwrite this one while
+                    // it uploads.
+                    recordBtn.setSavePath(dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".aac");
                 }
             }
         });
@@ -348,7 +352,9 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
             public void successResponse(String response) {
                 Log.i("chatdbg", "接收新消息-->" + response);
                 // The next poll is scheduled before the response is parsed, so the loop keeps
-                // running even when parsing fails.
+                // running even when parsing fails. A poll that another path scheduled meanwhile is
+                // dropped, so only one chain runs.
+                mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, 10000);
                 String data = ValidateHelper.getValidDataStyle2(mContext, response);
                 if (!Util.isEmpty(data)) {
@@ -374,6 +380,7 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
             public void errorResponse(String errorInfo) {
                 // A failed poll still schedules the next one, so one network error does not end
                 // the polling.
+                mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, 10000);
             }
         }, params);
@@ -424,7 +431,9 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
             @Override
             public void errorResponse(String errorInfo) {
                 chatRecycler.stopRefresh();
-                // The history error path also schedules a poll in 10 seconds.
+                // The history error path also moves the next poll to 10 seconds from now; the poll
+                // already pending is dropped, so no second polling chain starts.
+                mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, 10000);
             }
         }, params);
@@ -532,7 +541,7 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
 
         @Override
         public void onError(UploadTask task, String reason) {
-
+            CustomToast.showToast(mContext, "发送失败", 101);
         }
 
         @Override

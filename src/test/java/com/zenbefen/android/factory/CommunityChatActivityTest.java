@@ -34,11 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +48,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,6 +213,61 @@ public class CommunityChatActivityTest {
         CommunityAudioViewLayout audio = (CommunityAudioViewLayout) row(10, R.id.bubble_audio);
         list.findViewHolderForAdapterPosition(10).itemView.performClick();
         assertTrue(audio.isPlaying());
+    }
+
+    @Test
+    public void failedSendsAreShown() throws Exception {
+        open("2", "陈二");
+        server.stop();
+        EditText input = activity.findViewById(R.id.input_et);
+        input.setText("在吗");
+        activity.findViewById(R.id.show_btn).performClick();
+        waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        File image = new File(activity.getCacheDir(), "photo.jpg");
+        Files.write(image.toPath(), new byte[100]);
+        EventUtil.getInstance().post("community", Bimp.imageSelectedAction, List.of(image.getPath()));
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedHistoryLoadKeepsOnePollingChain() throws Exception {
+        open("2", "陈二");
+        int port = URI.create(server.url()).getPort();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        server.stop();
+        ((RecyclerViewLayout) activity.findViewById(R.id.chat_recycler)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        server = StubServer.start(port);
+        push("token-2", "1", "hello");
+        // the poll due 10 s after the first page is moved to 10 s after the failed history load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> count() == 11);
+    }
+
+    @Test
+    public void eachRecordingHasItsOwnFile() throws Exception {
+        open("2", "陈二");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.reply_audio).performClick();
+        View record = activity.findViewById(R.id.record_btn);
+        for (int i = 0; i < 2; i++) {
+            touch(record, MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            touch(record, MotionEvent.ACTION_UP);
+        }
+        waitFor(() -> server.community.rows.stream().filter(r -> "3".equals(r.get("mtype"))).count() == 2);
+        List<String> files = server.community.rows.stream().filter(r -> "3".equals(r.get("mtype")))
+                .map(r -> ((String) r.get("audio")).replaceAll(".*/\\d+-", "")).collect(Collectors.toList());
+        assertFalse(files.get(0).equals(files.get(1)));
     }
 
     @Test

@@ -85,7 +85,9 @@ public class ModEventVotingUploadService extends Service implements Runnable {
         buttonColor = intent.getIntExtra("buttonColor", 0);
         // The upload runs off the main thread; every result comes back through handler.
         new Thread(this).start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a sticky service is started again with a null intent after its process is
+        // killed, and then there is nothing left to upload.
+        return START_NOT_STICKY;
     }
 
     @Override

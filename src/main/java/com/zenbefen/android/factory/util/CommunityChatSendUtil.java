@@ -19,6 +19,7 @@ import com.zenbefen.android.factory.fileupload.UploadTask;
 import com.zenbefen.android.factory.images.ImagesSelectionActivity;
 import com.zenbefen.android.factory.modcommunitystyle1.R;
 import com.zenbefen.android.factory.util.file.StorageUtils;
+import com.zenbefen.android.factory.widget.CustomToast;
 import com.zenbefen.android.factory.widget.MMAlert;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class CommunityChatSendUtil {
         }, new DataRequestUtil.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
-
+                CustomToast.showToast(mContext, "发送失败", 101);
             }
         }, map);
     }

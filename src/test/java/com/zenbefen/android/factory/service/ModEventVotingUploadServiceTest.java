@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.service;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ModEventVotingUploadServiceTest {
     private StubServer server;
     private final List<EventBean> events = new CopyOnWriteArrayList<>();
+    private int mode;
 
     @Before
     public void setUp() throws Exception {
@@ -61,8 +63,8 @@ public class ModEventVotingUploadServiceTest {
                 .putStringArrayListExtra("picUrlList", photos).putExtra("id", "42")
                 .putExtra("audioUrl", audio).putExtra("duration", duration)
                 .putExtra("uploadUrl", server.url() + "voting/post/upload?access_token=t1");
-        ModEventVotingUploadService service = Robolectric.buildService(ModEventVotingUploadService.class, intent)
-                .create().startCommand(0, 1).get();
+        ModEventVotingUploadService service = Robolectric.buildService(ModEventVotingUploadService.class, intent).create().get();
+        mode = service.onStartCommand(intent, 0, 1);
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !last().endsWith("SUCCESS") && !last().endsWith("FAIL"); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -117,5 +119,11 @@ public class ModEventVotingUploadServiceTest {
         assertEquals("EVENTBUS_ACTION_UPLOAD_FAIL", last());
         assertEquals("请上传图片、视频或音频", ShadowToast.getTextOfLatestToast());
         assertTrue(server.spotVoting.posts.isEmpty());
+    }
+
+    @Test
+    public void notStickySoAKilledProcessBringsNoNullIntent() throws Exception {
+        upload(new ArrayList<>(), null, null);
+        assertEquals(Service.START_NOT_STICKY, mode);
     }
 }
