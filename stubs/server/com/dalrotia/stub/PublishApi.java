@@ -81,7 +81,7 @@ public class PublishApi {
         });
         server.route("/files/", this::file);
         composeEndpoints();
-        new ComposeApi(this); // issue 5: photo set and video saves
+        new ComposeApi(this); // photo set and video saves
     }
 
     /** Grants the user SHARE_POINTS for one share: counts the share and adds the points to the user's integral. */
@@ -203,7 +203,7 @@ public class PublishApi {
         }
     }
 
-    // ---- compose screens (issue 4): columns, topics, keywords, uploads, the article save chain ----
+    // ---- compose screens: columns, topics, keywords, uploads, the article save chain ----
 
     /** Uploaded files by key. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();

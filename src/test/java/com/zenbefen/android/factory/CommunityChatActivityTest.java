@@ -136,7 +136,7 @@ public class CommunityChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> count() == 13);
         assertEquals("早上好", ((TextView) row(0, R.id.community_chat_other_msg)).getText().toString());
-        // C6: the avatar opens the sender's home page
+        // The avatar opens the sender's home page
         row(0, R.id.community_chat_avatar).performClick();
         Intent home = nextStarted();
         assertEquals("community://CommunityHomePage", home.getDataString());

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** P17: service items launch WeChat mini programs or route, as the service list's Activity calls them. */
+/** Service items launch WeChat mini programs or route, as the service list's Activity calls them. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceItemEntityTest {
     /** WeChat's side of a mini program launch: the SDK queries WeChat's provider with the program's fields. */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** P15, P16: WeChat's answers reach the callback screens as WeChat sends them, through the SDK's channel. */
+/** WeChat's answers reach the callback screens as WeChat sends them, through the SDK's channel. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
     private val events = mutableListOf<Any>()

@@ -70,7 +70,7 @@ class LocalNetwork {
     }
 }
 
-/** P14: the login and share helpers, called from an Activity, against WeChat's SDK and the server stand-in. */
+/** The login and share helpers, called from an Activity, against WeChat's SDK and the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [LocalNetwork::class], instrumentedPackages = ["com.blankj.utilcode.util"])
