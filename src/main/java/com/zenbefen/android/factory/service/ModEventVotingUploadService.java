@@ -39,7 +39,7 @@ public class ModEventVotingUploadService extends Service implements Runnable {
     private String videoFile;
     private String audioUrl;
     private String duration;
-    private String id_2;
+    private String postId;
     private String uploadUrl;
     private int buttonColor;
 
@@ -76,7 +76,7 @@ public class ModEventVotingUploadService extends Service implements Runnable {
         // Each start overwrites these shared fields and then launches a new thread that reads
         // them.
         picUrlList = intent.getStringArrayListExtra("picUrlList");
-        id_2 = intent.getStringExtra("id");
+        postId = intent.getStringExtra("id");
         videoUrl = intent.getStringExtra("videoUrl");
         videoFile = intent.getStringExtra("videoFile");
         audioUrl = intent.getStringExtra("audioUrl");
@@ -163,8 +163,8 @@ public class ModEventVotingUploadService extends Service implements Runnable {
      */
     private void sendData() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        if (!TextUtils.isEmpty(id_2)) {
-            map.put("post_id", id_2);
+        if (!TextUtils.isEmpty(postId)) {
+            map.put("post_id", postId);
         }
         if (!TextUtils.isEmpty(videoUrl)) {
             map.put("videofiles[]", new File(videoUrl));
@@ -187,8 +187,8 @@ public class ModEventVotingUploadService extends Service implements Runnable {
             map.put("audios[]", new File(audioUrl));
             // Integer division truncates, for example "65400" gives 65. duration must be numeric
             // whenever audioUrl is set, or parseLong throws on the worker thread.
-            long l = Long.parseLong(duration) / 1000;
-            map.put("audios_info[]", l + "");
+            long seconds = Long.parseLong(duration) / 1000;
+            map.put("audios_info[]", seconds + "");
         }
         DataRequestUtil.getInstance(ModEventVotingUploadService.this).postWithProgress(uploadUrl, new DataRequestUtil.SuccessResponseListener() {
             @Override
@@ -245,10 +245,10 @@ public class ModEventVotingUploadService extends Service implements Runnable {
         }, new DataRequestUtil.ProgressResponseListener() {
             @Override
             public void progressResponse(int progress) {
-                Message msg1 = new Message();
-                msg1.what = 2;
-                msg1.arg1 = progress;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 2;
+                msg.arg1 = progress;
+                handler.sendMessage(msg);
             }
         }, map);
     }
