@@ -109,21 +109,21 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
     }
 
     private void assignViews() {
-        chatFriendLayout = (RelativeLayout) findViewById(R.id.chat_friend_layout);
-        chatText1 = (TextView) findViewById(R.id.chat_text_1);
-        chatRecycler = (RecyclerViewLayout) findViewById(R.id.chat_recycler);
+        chatFriendLayout = findViewById(R.id.chat_friend_layout);
+        chatText1 = findViewById(R.id.chat_text_1);
+        chatRecycler = findViewById(R.id.chat_recycler);
         chatRecycler.setListLoadCall(this);
 
         mAdapter = new CommunityChatAdapter(mContext, sign);
         chatRecycler.setAdapter(mAdapter);
-        inputLayout = (LinearLayout) findViewById(R.id.input_layout);
-        replyAudio = (ImageView) findViewById(R.id.reply_audio);
-        inputEt = (EditText) findViewById(R.id.input_et);
-        recordBtn = (RecordImageViewWXStyle) findViewById(R.id.record_btn);
-        sendPressbar = (ProgressBar) findViewById(R.id.send_pressbar);
-        showImg = (ImageView) findViewById(R.id.show_img);
-        show_btn = (TextView) findViewById(R.id.show_btn);
-        chat_join_friend = (TextView) findViewById(R.id.chat_join_friend);
+        inputLayout = findViewById(R.id.input_layout);
+        replyAudio = findViewById(R.id.reply_audio);
+        inputEt = findViewById(R.id.input_et);
+        recordBtn = findViewById(R.id.record_btn);
+        sendPressbar = findViewById(R.id.send_pressbar);
+        showImg = findViewById(R.id.show_img);
+        show_btn = findViewById(R.id.show_btn);
+        chat_join_friend = findViewById(R.id.chat_join_friend);
         // init() must run after recordBtn is looked up because it sets the recorder's save path.
         init();
         // The send helper has to exist before setListener attaches its listener to it.

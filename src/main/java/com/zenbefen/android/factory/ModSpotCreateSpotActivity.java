@@ -141,30 +141,30 @@ public class ModSpotCreateSpotActivity extends BaseSimpleActivity {
     }
 
     private void initView() {
-        spot_device_mobile_rb = (RadioButton) findViewById(R.id.spot_device_mobile_rb);
-        spot6_show_device_rg = (RadioGroup) findViewById(R.id.spot6_show_device_rg);
-        spot6_device_device_rb = (RadioButton) findViewById(R.id.spot6_device_device_rb);
-        spot_device_mobile_tv = (TextView) findViewById(R.id.spot_device_mobile_tv);
-        spot_device_device_tv = (TextView) findViewById(R.id.spot_device_device_tv);
-        spot_create_show_device_layout = (LinearLayout) findViewById(R.id.spot_create_show_device_layout);
-        spot6_comment_switch = (Switch) findViewById(R.id.spot_comment_switch);
-        spot6_comment_layout = (LinearLayout) findViewById(R.id.spot_comment_layout);
-        spot6_cover = (RoundedImageView) findViewById(R.id.spot_cover);
-        spot6_start_time = (TextView) findViewById(R.id.spot_start_time);
-        spot6_end_time = (TextView) findViewById(R.id.spot_end_time);
-        spot6_spot_brief = (EditText) findViewById(R.id.spot_spot_brief);
-        spot6_show_style_rg = (RadioGroup) findViewById(R.id.spot_show_style_rg);
-        spot6_show_style1 = (RadioButton) findViewById(R.id.spot_show_style1);
-        spot6_show_style2 = (RadioButton) findViewById(R.id.spot_show_style2);
-        spot6_create_spot = (TextView) findViewById(R.id.spot_create_spot);
-        spot6_reward_switch = (Switch) findViewById(R.id.spot_reward_switch);
+        spot_device_mobile_rb = findViewById(R.id.spot_device_mobile_rb);
+        spot6_show_device_rg = findViewById(R.id.spot6_show_device_rg);
+        spot6_device_device_rb = findViewById(R.id.spot6_device_device_rb);
+        spot_device_mobile_tv = findViewById(R.id.spot_device_mobile_tv);
+        spot_device_device_tv = findViewById(R.id.spot_device_device_tv);
+        spot_create_show_device_layout = findViewById(R.id.spot_create_show_device_layout);
+        spot6_comment_switch = findViewById(R.id.spot_comment_switch);
+        spot6_comment_layout = findViewById(R.id.spot_comment_layout);
+        spot6_cover = findViewById(R.id.spot_cover);
+        spot6_start_time = findViewById(R.id.spot_start_time);
+        spot6_end_time = findViewById(R.id.spot_end_time);
+        spot6_spot_brief = findViewById(R.id.spot_spot_brief);
+        spot6_show_style_rg = findViewById(R.id.spot_show_style_rg);
+        spot6_show_style1 = findViewById(R.id.spot_show_style1);
+        spot6_show_style2 = findViewById(R.id.spot_show_style2);
+        spot6_create_spot = findViewById(R.id.spot_create_spot);
+        spot6_reward_switch = findViewById(R.id.spot_reward_switch);
 
-        spot6_title = (EditText) findViewById(R.id.spot_title);
-        spot6_start_time_layout = (LinearLayout) findViewById(R.id.spot_start_time_layout);
-        spot6_end_time_layout = (LinearLayout) findViewById(R.id.spot_end_time_layout);
-        spot6_add_cover_layout = (LinearLayout) findViewById(R.id.spot_add_cover_layout);
-        spot6_show_style1_tv = (TextView) findViewById(R.id.spot_show_style1_tv);
-        spot6_show_style2_tv = (TextView) findViewById(R.id.spot_show_style2_tv);
+        spot6_title = findViewById(R.id.spot_title);
+        spot6_start_time_layout = findViewById(R.id.spot_start_time_layout);
+        spot6_end_time_layout = findViewById(R.id.spot_end_time_layout);
+        spot6_add_cover_layout = findViewById(R.id.spot_add_cover_layout);
+        spot6_show_style1_tv = findViewById(R.id.spot_show_style1_tv);
+        spot6_show_style2_tv = findViewById(R.id.spot_show_style2_tv);
 
         if (isOpenComment){
             spot6_comment_layout.setVisibility(View.VISIBLE);
