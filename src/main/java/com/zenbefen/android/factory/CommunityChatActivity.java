@@ -394,10 +394,10 @@ public class CommunityChatActivity extends BaseSimpleActivity implements Recycle
         String url = ConfigureUtils.getUrl(api_data, "bbs_messageList");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
-        // History is requested relative to the id from getLastestMessageId with get_type "1". With
+        // History is requested relative to the oldest shown id with get_type "1". With
         // an empty adapter, the first page is requested.
         if (mAdapter.getAdapterItemCount() > 0) {
-            params.put("message_id", mAdapter.getLastestMessageId());
+            params.put("message_id", mAdapter.getOldestMessageId());
             params.put("get_type", "1");
         }
 

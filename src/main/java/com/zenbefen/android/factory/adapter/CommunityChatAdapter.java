@@ -65,7 +65,7 @@ public class CommunityChatAdapter extends BaseSimpleRecycleAdapter<CommunityChat
     }
 
     /** The id of the oldest row shown (the last one loaded going back). */
-    public String getLastestMessageId() {
+    public String getOldestMessageId() {
         return items.isEmpty() ? "" : items.get(0).getId();
     }
 }
