@@ -85,7 +85,7 @@ public abstract class CommunityChatBaseItemView extends RelativeLayout {
      * time makes parseLong throw.
      */
     protected String getDeltaTime() {
-        String temp = "";
+        String timeLabel = "";
         if (!TextUtils.isEmpty(bean.getLastSendTime())) {
             Long lastSend = Long.parseLong(bean.getLastSendTime());
             Long sendTime = Long.parseLong(bean.getSend_time());
@@ -94,14 +94,14 @@ public abstract class CommunityChatBaseItemView extends RelativeLayout {
                 String lastSendStr = DataConvertUtil.timestampToString(Long.parseLong(bean.getLastSendTime()) * 1000, "MM月dd日");
                 String sendTimeStr = DataConvertUtil.timestampToString(Long.parseLong(bean.getSend_time()) * 1000, "MM月dd日");
                 if (TextUtils.equals(lastSendStr, sendTimeStr)) {
-                    temp = DataConvertUtil.timestampToString(Long.parseLong(bean.getSend_time()) * 1000, "HH:mm");
+                    timeLabel = DataConvertUtil.timestampToString(Long.parseLong(bean.getSend_time()) * 1000, "HH:mm");
                 } else {
-                    temp = DataConvertUtil.timestampToString(Long.parseLong(bean.getSend_time()) * 1000, "MM月dd日 HH:mm");
+                    timeLabel = DataConvertUtil.timestampToString(Long.parseLong(bean.getSend_time()) * 1000, "MM月dd日 HH:mm");
                 }
             }
         }
 
-        return temp;
+        return timeLabel;
     }
 
     protected String getImageUrl(String url) {
@@ -129,15 +129,15 @@ public abstract class CommunityChatBaseItemView extends RelativeLayout {
     }
 
     protected void setListeners(RVBaseViewHolder holder, final CommunityChatBean bean) {
-        ImageView otherimgView = holder.retrieveView(R.id.community_chat_other_image);
-        if (otherimgView != null) {
-            otherimgView.setOnClickListener(new OnClickEffectiveListener() {
+        ImageView otherImageView = holder.retrieveView(R.id.community_chat_other_image);
+        if (otherImageView != null) {
+            otherImageView.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
-                    Bundle bundle2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     // Opens the first image, so imgs must be non-empty when this view is shown.
-                    bundle2.putString("url", bean.getImgs().get(0));
-                    Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), null, null, bundle2);
+                    bundle.putString("url", bean.getImgs().get(0));
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), null, null, bundle);
                 }
             });
         }

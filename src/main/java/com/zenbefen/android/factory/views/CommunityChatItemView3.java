@@ -42,8 +42,8 @@ public class CommunityChatItemView3 extends CommunityChatBaseItemView {
         super.setData(holder, bean);
         RelativeLayout layout = holder.retrieveView(R.id.community_chat_layout);
         // Width is screen width minus 60 dip, and -2 is WRAP_CONTENT height.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(Variable.WIDTH - Util.toDip(60), -2);
-        layout.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Variable.WIDTH - Util.toDip(60), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(params);
 
         // 名字
         holder.setTextView(R.id.community_chat_nickname, bean.getSend_uname());
