@@ -53,7 +53,7 @@ object ThirdLoginUtil {
         LogUtils.d(title, shareUrl, imgUrl, listener)
         // Points are requested before the share is sent, whatever the share's outcome.
         updateShare()
-        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, context.getPackageName())
+        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, context.packageName)
         listener.onError(UiError(-16, "图片太大，请压缩到5M内再分享!", null))
         val params = Bundle()
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, shareUrl)
@@ -150,7 +150,7 @@ object ThirdLoginUtil {
                             val msg = WXMediaMessage(webPage)
                             msg.title = title
                             msg.description = AppInfoUtils.getShareWord()
-                            val thumb = context.getResources().getDrawable(R.drawable.icon_app_logo).toBitmapOrNull()!!
+                            val thumb = context.resources.getDrawable(R.drawable.icon_app_logo).toBitmapOrNull()!!
                             val thumbBmp = Bitmap.createScaledBitmap(thumb, 300, 300, true)
                             msg.thumbData = bmpToByteArray(thumbBmp, true)
                             val req = SendMessageToWX.Req()
@@ -220,7 +220,7 @@ object ThirdLoginUtil {
      */
     fun sharePic2QQ(context: Context, picPath: String, listener: IUiListener) {
         updateShare()
-        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, context.getPackageName())
+        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context, context.packageName)
         listener.onError(UiError(-16, "图片太大，请压缩到5M内再分享!", null))
         val params = Bundle()
         // Image type shares a file from the local path, not a URL.
@@ -286,40 +286,40 @@ object ThirdLoginUtil {
      * @param needRecycle 是否回收原图
      */
     fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
-        var i: Int
-        var j: Int
+        var width: Int
+        var height: Int
         // Crops the top-left square whose side is the shorter edge, so a 300x500 bitmap gives a
         // 300x300 JPEG from (0,0) to (300,300). RGB_565 drops alpha, and the JPEG quality is 80.
-        if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth()
-            j = bmp.getWidth()
+        if (bmp.height > bmp.width) {
+            width = bmp.width
+            height = bmp.width
         } else {
-            i = bmp.getHeight()
-            j = bmp.getHeight()
+            width = bmp.height
+            height = bmp.height
         }
-        val localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565)
-        val localCanvas = Canvas(localBitmap)
+        val square = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+        val canvas = Canvas(square)
         while (true) {
-            localCanvas.drawBitmap(bmp, Rect(0, 0, i, j),
-                Rect(0, 0, i, j), null)
+            canvas.drawBitmap(bmp, Rect(0, 0, width, height),
+                Rect(0, 0, width, height), null)
             // This must come after drawBitmap, because drawing reads bmp. When needRecycle is
             // true, callers must not touch bmp after this call.
             if (needRecycle) {
                 bmp.recycle()
             }
             val output = ByteArrayOutputStream()
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output)
+            square.compress(Bitmap.CompressFormat.JPEG, 80, output)
             // The compressed bytes already sit in output, so the canvas bitmap can be released
             // here.
-            localBitmap.recycle()
+            square.recycle()
             val result = output.toByteArray()
             try {
                 output.close()
                 return result
             } catch (e: Exception) {
             }
-            i = bmp.getHeight()
-            j = bmp.getHeight()
+            width = bmp.height
+            height = bmp.height
         }
     }
 }
