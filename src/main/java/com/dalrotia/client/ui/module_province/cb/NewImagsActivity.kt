@@ -806,7 +806,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
         if (data.code==0){
 
             contentId=data.id
-            var mInfo = ContentInfo(
+            val contentInfo = ContentInfo(
                 infoId = contentsectionType,
                 cmsSectionType = contentsectionId,
                 cmsSectionName =contentsectionName,
@@ -820,13 +820,13 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
                 recordTopLayout = ""
             )
 
-            mPresenter?.addSaveall(cbToken,appId, listOf(mInfo),baseUrl)
+            mPresenter?.addSaveall(cbToken,appId, listOf(contentInfo),baseUrl)
 
 
-            var cr = UpdateZt(contentId,typeTitle,typeIds)
+            val updateZt = UpdateZt(contentId,typeTitle,typeIds)
             // Sent alongside addSaveall without waiting for it. It carries the topic names and ids
             // chosen in getSubjectListSuccess.
-            mPresenter?.updateZt(cbToken, cr,baseUrl)
+            mPresenter?.updateZt(cbToken, updateZt,baseUrl)
         }else{
             Toast.makeText(this,data.msg, Toast.LENGTH_SHORT).show()
             dissMissLoad()
@@ -923,30 +923,29 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             treeDataList,
             onSelectionChanged = { selectedItems ->
                 // 处理选中回调
-                val str = "selectedNodeList==${selectedItems}"
-                println(str)
+                println("selectedNodeList==${selectedItems}")
                 selectedNode = selectedItems
             }
         )
 
-        var sb = StringBuilder()
-        var typeSb = StringBuilder()
-        var idSb = StringBuilder()
+        val nameSb = StringBuilder()
+        val typeSb = StringBuilder()
+        val idSb = StringBuilder()
 
         confirm.setOnClickListener {
             // With nothing selected the loop body never runs, so the previous column text and
             // section fields are kept.
             for (i in selectedNode.indices){
-                sb.append(selectedNode[i].getName())
+                nameSb.append(selectedNode[i].getName())
                 typeSb.append(selectedNode[i].getType())
                 idSb.append(selectedNode[i].getId())
                 if (i != selectedNode.lastIndex){
-                    sb.append(",")
+                    nameSb.append(",")
                     typeSb.append(",")
                     idSb.append(",")
                 }
-                binding.columnText.text = sb
-                contentsectionName = sb.toString()
+                binding.columnText.text = nameSb
+                contentsectionName = nameSb.toString()
                 contentsectionType = typeSb.toString()
                 contentsectionId = idSb.toString()
 
@@ -995,18 +994,18 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             }
         )
 
-        var sb = StringBuilder()
-        var idSb = StringBuilder()
+        val nameSb = StringBuilder()
+        val idSb = StringBuilder()
         confirm.setOnClickListener {
             for (i in selectedSubjectNode.indices){
-                sb.append(selectedSubjectNode[i].getSubjectName())
+                nameSb.append(selectedSubjectNode[i].getSubjectName())
                 idSb.append(selectedSubjectNode[i].getId())
                 if (i != selectedSubjectNode.lastIndex){
-                    sb.append(",")
+                    nameSb.append(",")
                     idSb.append(",")
                 }
-                binding.topic.text = sb
-                typeTitle = sb.toString()
+                binding.topic.text = nameSb
+                typeTitle = nameSb.toString()
                 typeIds = idSb.toString()
             }
             dialog.dismiss()
@@ -1056,20 +1055,20 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
         // 设置适配器
         recyclerView.adapter = adapter
 
-        val sb = StringBuilder()
+        val nameSb = StringBuilder()
         val idSb = StringBuilder()
 
         confirm.setOnClickListener{
             // 获取所有选中的项
             val selectedItems = adapter.getSelectedItems()
             selectedItems.forEachIndexed { index, keyInfo ->
-                sb.append(keyInfo.getKeyName())
+                nameSb.append(keyInfo.getKeyName())
                 idSb.append(keyInfo.getKeyId())
                 if (index != selectedItems.lastIndex){
-                    sb.append(",")
+                    nameSb.append(",")
                     idSb.append(",")
                 }
-                binding.word.text = sb
+                binding.word.text = nameSb
             }
             dialog.dismiss()
         }

@@ -787,12 +787,12 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
 
             // Sent right after addSaveall without waiting for it. Its result is not handled in
             // this class.
-            val body2 = UpdateZt(
+            val updateZt = UpdateZt(
                 contentId,
                 typeTitle,
                 typeIds
             )
-            mPresenter?.updateZt(cbToken, body2, baseUrl)
+            mPresenter?.updateZt(cbToken, updateZt, baseUrl)
         } else {
             Toast.makeText(this@NewVideoActivity, data.msg, Toast.LENGTH_SHORT).show()
             dissMissLoad()
@@ -804,7 +804,7 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
 
     override fun addSaveallSuccess(data: SuccessData) {
         if (data.code == 0) {
-            val body2 = CreateProIns(officialId.toString(), contentId.toString(), "3")
+            val createProIns = CreateProIns(officialId.toString(), contentId.toString(), "3")
             // Draft and submit share the same request chain; isDraft only decides this final step.
             if (isDraft) {
                 mPresenter?.deleteRedis(baseUrl, cbToken, appId, contentId.toString())
@@ -817,7 +817,7 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
                     mPresenter?.createProIns(
                         cbToken,
                         appId,
-                        body2,
+                        createProIns,
                         baseUrl
                     )
                 else mPresenter?.selfApprove(baseUrl, cbToken, contentId.toString()) {
@@ -870,7 +870,6 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
 
     override fun getUserPlateScopeSuccess(data: SuccessData) {
         val builder = AlertDialog.Builder(this)
-        val layoutInflater = layoutInflater
         val dialogView = layoutInflater.inflate(R.layout.dept_dialog, null)
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
         val title = dialogView.findViewById<FontTextView>(R.id.title)
@@ -892,29 +891,29 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
             this.selectedNode = selectedNode
         }
 
-        val sb = StringBuilder()
-        val sb1 = StringBuilder()
-        val sb2 = StringBuilder()
+        val nameSb = StringBuilder()
+        val typeSb = StringBuilder()
+        val idSb = StringBuilder()
 
         confirmButton.setOnClickListener {
             // Joins the selected nodes' names, types and ids into three parallel comma lists. For
             // example, nodes "A"(id 3) and "B"(id 7) give "A,B" and "3,7".
             this@NewVideoActivity.selectedNode.forEachIndexed { index, treeNode ->
-                sb.append(treeNode.name)
-                sb1.append(treeNode.type)
-                sb2.append(treeNode.id)
+                nameSb.append(treeNode.name)
+                typeSb.append(treeNode.type)
+                idSb.append(treeNode.id)
                 if (index != this@NewVideoActivity.selectedNode.lastIndex) {
-                    sb.append(",")
-                    sb1.append(",")
-                    sb2.append(",")
+                    nameSb.append(",")
+                    typeSb.append(",")
+                    idSb.append(",")
                 }
                 // Assigned inside the loop, so the final texts are the ones from the last node.
                 // With no node selected the loop never runs and the earlier column values stay as
                 // they were.
-                getBinding().columnText.text = sb
-                contentsectionName = sb.toString()
-                contentsectionType = sb1.toString()
-                contentsectionId = sb2.toString()
+                getBinding().columnText.text = nameSb
+                contentsectionName = nameSb.toString()
+                contentsectionType = typeSb.toString()
+                contentsectionId = idSb.toString()
             }
             alertDialog.dismiss()
         }
@@ -930,7 +929,6 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
 
     override fun getSubjectListSuccess(data: SubjectResponse) {
         val builder = AlertDialog.Builder(this)
-        val layoutInflater = layoutInflater
         val dialogView = layoutInflater.inflate(R.layout.dept_dialog, null)
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
         val title = dialogView.findViewById<FontTextView>(R.id.title)
@@ -947,19 +945,19 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
             // 处理选中的项目
             this.selectedSubjectNode = selectedNode
         }
-        val sb = StringBuilder()
-        val sb2 = StringBuilder()
+        val nameSb = StringBuilder()
+        val idSb = StringBuilder()
         confirmButton.setOnClickListener {
             this@NewVideoActivity.selectedSubjectNode.forEachIndexed { index, treeNode ->
-                sb.append(treeNode.subjectName)
-                sb2.append(treeNode.id)
+                nameSb.append(treeNode.subjectName)
+                idSb.append(treeNode.id)
                 if (index != this@NewVideoActivity.selectedSubjectNode.lastIndex) {
-                    sb.append(",")
-                    sb2.append(",")
+                    nameSb.append(",")
+                    idSb.append(",")
                 }
-                getBinding().topic.text = sb
-                typeTitle = sb.toString()
-                typeIds = sb2.toString()
+                getBinding().topic.text = nameSb
+                typeTitle = nameSb.toString()
+                typeIds = idSb.toString()
             }
             alertDialog.dismiss()
         }
@@ -975,7 +973,6 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
 
     override fun getKeywordSuccess(data: KeyResponse) {
         val builder = AlertDialog.Builder(this)
-        val layoutInflater = layoutInflater
         val dialogView = layoutInflater.inflate(R.layout.dept_dialog, null)
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
         val title = dialogView.findViewById<FontTextView>(R.id.title)
@@ -994,28 +991,27 @@ class NewVideoActivity : BaseActivity<NewMediaPresenter, NewVideoLayoutBinding>(
         // 设置适配器
         val adapter = SimpleKeyNameMultiSelectAdapter(data.rows) { }
         recyclerView.adapter = adapter
-        val sb = StringBuilder()
-        val sb2 = StringBuilder()
+        val nameSb = StringBuilder()
+        val idSb = StringBuilder()
         confirmButton.setOnClickListener {
             // 处理选中的项目
             val selectedItems = adapter.getSelectedItems()
             selectedItems.forEachIndexed { index, treeNode ->
-                sb.append(treeNode.keyName)
-                sb2.append(treeNode.keyId)
+                nameSb.append(treeNode.keyName)
+                idSb.append(treeNode.keyId)
                 if (index != selectedItems.lastIndex) {
-                    sb.append(",")
-                    sb2.append(",")
+                    nameSb.append(",")
+                    idSb.append(",")
                 }
                 // Only the names go into the field. The text is set on each pass, so it ends up
                 // with the full list.
-                getBinding().word.setText(sb)
+                getBinding().word.setText(nameSb)
             }
             alertDialog.dismiss()
         }
         addButton.setOnClickListener {
             //添加自定义关键词
             val builder = AlertDialog.Builder(this)
-            val layoutInflater = layoutInflater
             val dialogView = layoutInflater.inflate(R.layout.opinin_dialog, null)
             val title = dialogView.findViewById<TextView>(R.id.op_text)
             title.visibility = View.GONE
