@@ -171,7 +171,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
 
     private var itemCounter = 0
-    private val costList = mutableListOf<ImgListItem>()
+    private val imgItems = mutableListOf<ImgListItem>()
     override fun initView() {
         binding.topTitle.title.text = "新增图集稿"
         binding.topTitle.imgBack.setOnClickListener {
@@ -281,7 +281,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
             // Only the first item is checked for an uploaded image, and with the link switch on,
             // an empty first item is accepted.
-            if (costList.size ==0 || (costList[0].imgUrl.isEmpty() && !binding.linkSwitch.isChecked) ){
+            if (imgItems.size ==0 || (imgItems[0].imgUrl.isEmpty() && !binding.linkSwitch.isChecked) ){
                 Toast.makeText(this,"请选择上传图集", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -331,7 +331,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
                 isDelivery = binding.scheduleSwitch.isChecked,
                 frontType = frontType,
                 videoUrl = videoUrl,
-                cmsContentPhotoList = costList
+                cmsContentPhotoList = imgItems
             )
             // The reply goes to saveOrUpdateSuccess, which starts the follow-up requests.
             mPresenter?.saveOrUpdate(cbToken,appId,request,baseUrl,"/api/product/cmsContentPhoto/eidtOrInsert")
@@ -347,7 +347,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
     }
 
     /**
-     * Each form item pairs an inflated view with an ImgListItem in costList. The text watcher and
+     * Each form item pairs an inflated view with an ImgListItem in imgItems. The text watcher and
      * the upload result both write into that same object, which is what gets submitted.
      */
     private fun addFormItem() {
@@ -360,7 +360,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
         val itemId = itemCounter++
         val formItem = ImgListItem(tag = itemId)
 
-        costList.add(formItem)
+        imgItems.add(formItem)
 
         // 初始化图片上传布局
         val etIntro = itemView.findViewById<EditText>(R.id.et_intro)
@@ -415,14 +415,14 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
 
 
     /**
-     * The view and its data object are removed together so costList stays matched to what is on
+     * The view and its data object are removed together so imgItems stays matched to what is on
      * screen.
      */
-    private fun removeFormItem(itemView: View, chargeItem: ImgListItem) {
+    private fun removeFormItem(itemView: View, imgItem: ImgListItem) {
         // 从容器中移除表单项
         binding.imgList.removeView(itemView)
         // 从列表中移除对应的数据
-        costList.remove(chargeItem)
+        imgItems.remove(imgItem)
     }
 
 
@@ -788,7 +788,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
     override fun obsUploadFileForBX(tag : Int,name: String, data: String) {
         val jsonObject = JSONObject(data)
         val realUrl = jsonObject.optString("url")
-        costList.forEach {
+        imgItems.forEach {
             if (it.tag == tag){
                 // This appends rather than replaces, so the item's imgUrl must be empty before a
                 // new result for its tag arrives; onItemRemoved clears it. A result whose item was

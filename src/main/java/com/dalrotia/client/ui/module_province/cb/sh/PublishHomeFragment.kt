@@ -236,7 +236,7 @@ class PublishHomeFragment : BaseFragment<PublishHomePresenter, FragmentPublishHo
                         baseUrl
                     )
                 }
-                viewItem.addView(widget as View, params)
+                viewItem.addView(widget, params)
             }
         }
     }
