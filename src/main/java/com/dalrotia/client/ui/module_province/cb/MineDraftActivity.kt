@@ -19,7 +19,7 @@ import com.dalrotia.client.ui.widgets.NewsNormalTitleVideoWidget
 import com.dalrotia.client.ui.widgets.RecommendVideoWidget
 import com.dalrotia.client.util.AppInfoUtils
 import com.dalrotia.client.widget.recyclerview.BindingQuickAdapter
-import unnamed.WatermarkDrawable
+import com.dalrotia.client.widget.WatermarkDrawable
 
 /**
  *

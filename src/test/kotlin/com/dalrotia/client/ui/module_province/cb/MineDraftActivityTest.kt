@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.WatermarkDrawable
+import com.dalrotia.client.widget.WatermarkDrawable
 
 @RunWith(RobolectricTestRunner::class)
 class MineDraftActivityTest : PublishRun() {
