@@ -23,8 +23,7 @@ data class ServiceItemEntity(
         if (TextUtils.equals("预约挂号", name)) {
             val req = WXLaunchMiniProgram.Req()
             req.userName = "YOUR_MINI_PROGRAM_ID_1" // 小程序原始id
-            // Type 0 launches the release build of the mini program.
-            req.miniprogramType = 0
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             val api = WXAPIFactory.createWXAPI(
                 context,
                 "YOUR_WECHAT_APP_ID",
@@ -39,7 +38,7 @@ data class ServiceItemEntity(
         }else if (TextUtils.equals("智慧医疗", name)) {
             val req = WXLaunchMiniProgram.Req()
             req.userName = "YOUR_MINI_PROGRAM_ID_2" // 小程序原始id
-            req.miniprogramType = 0
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             val api = WXAPIFactory.createWXAPI(
                 context,
                  "YOUR_WECHAT_APP_ID",

@@ -19,15 +19,15 @@ class WXEntryActivity :AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onReq(req: BaseReq?) {}
-    override fun onResp(req: BaseResp) {
+    override fun onResp(resp: BaseResp) {
         // Only a successful auth (errCode 0) posts a login event. Failed or cancelled auth posts
         // nothing.
-        if (req is SendAuth.Resp) {
-            if (req.errCode == 0) {
-                EventBus.getDefault().post(TencentLoginEvent(true, req.code,"3"))
+        if (resp is SendAuth.Resp) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                EventBus.getDefault().post(TencentLoginEvent(true, resp.code,"3"))
             }
         }
-        if (req is SendMessageToWX.Resp) {
+        if (resp is SendMessageToWX.Resp) {
             // 分享返回的事件
         }
         // Closes after every response, whether or not anything was posted.

@@ -22,12 +22,12 @@ class WXPayEntryActivity():AppCompatActivity(), IWXAPIEventHandler {
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true).handleIntent(intent, this)
     }
     override fun onReq(req: BaseReq?) {}
-    override fun onResp(req: BaseResp) {
+    override fun onResp(resp: BaseResp) {
         // 0 is success and -2 is user cancel. Every other code, including unknown ones, is treated
         // as failure.
-        if (req.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(WxPaySuccess())
-        } else if (req.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtils.showShort("用户取消支付")
             EventBus.getDefault().post(WxPayCancel())
         } else {
