@@ -298,7 +298,6 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                 getAsLoading().show()
                 isDraft = draftClick
                 val contentId = id
-                val coverImgUrlStr = coverImgUrlStr
                 val interactionStyle = coverType.toString()
                 val title = binding.titleEt.text.toString()
                 val summary = binding.shortInfo.text.toString()
@@ -311,15 +310,11 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                 val origin = binding.sourceEt.text.toString()
                 val commentApproveSwitch = if(binding.commentCheckSwitch.isChecked) 1 else 0
                 val commentSwitch = if(binding.commentSwitch.isChecked) 1 else 0
-                val frontType = frontType
                 val shareUrl = shareImage
                 val likeNum = if(binding.zanSwitch.isChecked) 1 else 0
                 val articleLikeNumDisplay = if(binding.radioNormal.isChecked) 1 else 0
-                val typeTitle = typeTitle
                 val extLink = binding.urlEdit.text.toString()
                 val extLinkState = if(binding.linkSwitch.isChecked) "1" else "2"
-                val appId = appId
-                val htmlContent = htmlContent
 
                 val contentAttr = ContentAttr(mediaType = frontType,
                     isLike = likeNum,
@@ -1052,8 +1047,8 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
         val add = view.findViewById<Button>(R.id.add)
         add.visibility = View.VISIBLE
 
-        val gradeLayoutManager = GridLayoutManager(this,4, RecyclerView.VERTICAL,false)
-        recyclerView.setLayoutManager(gradeLayoutManager) //设置为一个4列的纵向网格布局
+        val gridLayoutManager = GridLayoutManager(this,4, RecyclerView.VERTICAL,false)
+        recyclerView.setLayoutManager(gridLayoutManager) //设置为一个4列的纵向网格布局
         builder.setView(view)
         val dialog = builder.create()
         val adapter = SimpleKeyNameMultiSelectAdapter(data.rows) { }
@@ -1078,8 +1073,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
 
         add.setOnClickListener {
             val addBuilder = AlertDialog.Builder(this)
-            val mAddInflater = layoutInflater
-            val addView = mAddInflater.inflate(R.layout.opinin_dialog, null)
+            val addView = layoutInflater.inflate(R.layout.opinin_dialog, null)
             val addTxtView = addView.findViewById<TextView>(R.id.op_text)
             addTxtView.visibility = View.GONE
             val addEditText = addView.findViewById<EditText>(R.id.op_edi)
