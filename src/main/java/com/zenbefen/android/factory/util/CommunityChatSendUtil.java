@@ -41,7 +41,7 @@ public class CommunityChatSendUtil {
     private Context mContext;
 
     private ISelectListener listener;
-    private UploadTask bundle;
+    private UploadTask task;
     private int buttonColor = 0xff00ff00;
 
     private String imgPath;
@@ -66,34 +66,34 @@ public class CommunityChatSendUtil {
     }
 
     /**
-     * A null bundle is ignored without any feedback.
+     * A null task is ignored without any feedback.
      */
-    public void sendAudioMsg(Context mContext, UploadTask bundle) {
-        if (bundle == null)
+    public void sendAudioMsg(Context mContext, UploadTask task) {
+        if (task == null)
             return;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("user_id", bundle.getUser_id());
-        map.put("audiofile", bundle.getAudioFile());
-        map.put("period", bundle.getPub_time());
-        send(mContext, bundle.getUrl(), map);
+        map.put("user_id", task.getUser_id());
+        map.put("audiofile", task.getAudioFile());
+        map.put("period", task.getPub_time());
+        send(mContext, task.getUrl(), map);
     }
 
-    public void sendTextMsg(Context mContext, UploadTask bundle) {
-        if (bundle == null)
+    public void sendTextMsg(Context mContext, UploadTask task) {
+        if (task == null)
             return;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("user_id", bundle.getUser_id());
-        map.put("message", bundle.getMessage());
-        send(mContext, bundle.getUrl(), map);
+        map.put("user_id", task.getUser_id());
+        map.put("message", task.getMessage());
+        send(mContext, task.getUrl(), map);
     }
 
     /**
      * Image messages go through the file upload service, not through send.
      */
-    public void sendImageMsg(Context mContext, UploadTask bundle) {
-        if (bundle == null)
+    public void sendImageMsg(Context mContext, UploadTask task) {
+        if (task == null)
             return;
-        FileUploadService.startM2OUpload(mContext, bundle);
+        FileUploadService.startM2OUpload(mContext, task);
     }
 
     public void selectImages(final Activity mContext) {
@@ -141,7 +141,7 @@ public class CommunityChatSendUtil {
                     if (listener != null) {
                         listener.next(imgPath);
                     }
-                    sendImageMsg(mContext, bundle);
+                    sendImageMsg(mContext, task);
                     break;
             }
         }
