@@ -10,14 +10,14 @@ import com.dalrotia.client.net.ApiCallBack
  */
 class AuthenticationCallback(private val presenter: PublishHomePresenter) :
     ApiCallBack<SuccessData>() {
-    override fun onError(p0: ApiException?) {
-        presenter.showError(p0)
+    override fun onError(exception: ApiException?) {
+        presenter.showError(exception)
     }
 
-    override fun onSuccess(p0: SuccessData) {
+    override fun onSuccess(data: SuccessData) {
         presenter.showContent()
         // If no view is attached, the result is dropped.
-        presenter.mView?.getLoginTokenSuccess(p0)
+        presenter.mView?.getLoginTokenSuccess(data)
     }
 
     override fun finished(isFinished: Boolean) {
