@@ -289,13 +289,13 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
             asLoading.show()
             isDraft = draftClick
 
-            var isPigeonhole : Int=0
+            var approveSwitch : Int=0
             var isComments : Int=0
 
             if (binding.auditSwitch.isChecked){
-                isPigeonhole=1
+                approveSwitch=1
             }else{
-                isPigeonhole=0
+                approveSwitch=0
             }
 
             if (binding.commentSwitch.isChecked){
@@ -314,7 +314,7 @@ class NewImagsActivity : BaseActivity<NewMediaPresenter, NewImagsLayoutBinding>(
                 shareUrl = shareImage,
                 extLink = binding.urlEdit.text.toString(),
                 commentSwitch = isComments,
-                approveSwitch = isPigeonhole,
+                approveSwitch = approveSwitch,
                 origin = binding.sourceEt.text.toString(),
                 deliveryTime = binding.sendTime.text.toString(),
                 showTime = binding.showDate.text.toString(),
