@@ -856,7 +856,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
     override fun saveOrUpdateSuccess(data: SaveOrUpdateResponse) {
         if (data.code == 0){
             contentId = data.id
-            val createProIns = ContentInfo(
+            val contentInfo = ContentInfo(
                 contentsectionType,
                 contentsectionId,
                 contentsectionName,
@@ -869,7 +869,7 @@ class NewMediaActivity : BaseActivity<NewMediaPresenter,NewMediaLayoutBinding>()
                 recordTop = "0",
                 recordTopLayout = binding.urlEdit.text.toString()
             )
-            mPresenter?.addSaveall(cbToken,appId,listOf(createProIns),baseUrl)
+            mPresenter?.addSaveall(cbToken,appId,listOf(contentInfo),baseUrl)
 
             mPresenter?.updateZt(cbToken, UpdateZt(contentId,typeTitle,typeIds),baseUrl)
 
